@@ -1,6 +1,8 @@
 package com.bravoria.supermanager.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bravoria.supermanager.BuildConfig;
 import com.bravoria.supermanager.SuperManagerApp;
@@ -110,6 +112,7 @@ public class ApiService {
                 .baseUrl(BuildConfig.API_URL)
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 

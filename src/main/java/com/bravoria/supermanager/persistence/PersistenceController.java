@@ -330,7 +330,7 @@ public class PersistenceController {
 
     public void saveTeams(ArrayList<Team> teams) {
         mRealm.beginTransaction();
-        mRealm.where(NewRealm.class).findAll().deleteAllFromRealm();
+        mRealm.where(TeamRealm.class).findAll().deleteAllFromRealm();
 
         TeamRealm teamRealm;
 
@@ -351,7 +351,7 @@ public class PersistenceController {
     /////** TeamsPlayer **//////
     public void saveTeamsPlayer(ArrayList<TeamPlayer> teamPlayer) {
         mRealm.beginTransaction();
-        mRealm.where(NewRealm.class).findAll().deleteAllFromRealm();
+        mRealm.where(TeamPlayerRealm.class).findAll().deleteAllFromRealm();
 
         TeamPlayerRealm teamRealm;
 
