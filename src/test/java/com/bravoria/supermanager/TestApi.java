@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bravoria.supermanager.utils.SuperManagerPreferences;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
@@ -21,7 +24,18 @@ public final class TestApi {
     private TestApi() {
     }
 
+    /**
+     * Also forgets the preferences singleton, which would otherwise keep the SharedPreferences of
+     * an earlier test's Application.
+     */
     public static MockWebServer start() throws IOException {
+        try {
+            Field field = SuperManagerPreferences.class.getDeclaredField("superManagerPreferences");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         HttpUrl url = HttpUrl.get(BuildConfig.API_URL);
         MockWebServer server = new MockWebServer();
         server.start(InetAddress.getByName(url.host()), url.port());

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.bravoria.supermanager.models.Competition;
+import com.bravoria.supermanager.models.Journey;
 import com.bravoria.supermanager.models.User;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -209,12 +210,18 @@ public class SuperManagerPreferences {
     }
 
     /**
-     * Sets the current competition as preference data.
+     * Sets the current competition as preference data, with the market times it gives: the market
+     * opens when the current journey ends and closes when the next one starts (no journey, no time).
      * @param newCompetition competition.
      */
     public void setCompetition(Competition newCompetition) {
         String competition = new Gson().toJson(newCompetition);
-        sharedPreferences.edit().putString(PREFERENCE_COMPETITION, competition).apply();
+        Journey actual = newCompetition.getJourneyActual();
+        Journey next = newCompetition.getJourneyNext();
+        sharedPreferences.edit().putString(PREFERENCE_COMPETITION, competition)
+                .putString(PREFERENCE_MARKET_OPEN_TIME, actual != null ? actual.getDatetimeEnd() : null)
+                .putString(PREFERENCE_MARKET_CLOSE_TIME, next != null ? next.getDatetimeStart() : null)
+                .apply();
     }
 
     /**

@@ -17,6 +17,7 @@ import com.bravoria.supermanager.ui.login.TutorialActivity;
 import com.bravoria.supermanager.ui.main.teams.TeamCreateActivity;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
 import com.bravoria.supermanager.utils.ErrorsUtils;
+import com.bravoria.supermanager.utils.SuperManagerPreferences;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 import com.bravoria.supermanager.utils.views.WrapContentHeightViewPager;
 import com.google.android.material.tabs.TabLayout;
@@ -89,6 +90,7 @@ public class CompetitionTypeActivity extends SuperManagerActivity implements Joi
         // Results are appended to the existing list, so a second successful call adds its items
         // after the first ones.
         this.competitions.addAll(competitions);
+        SuperManagerPreferences.setAvailableCompetitions(competitions);
         showCompetitions();
     }
 

@@ -11,7 +11,9 @@ import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.api.ApiRetriever;
 import com.bravoria.supermanager.api.requests.LoginGoogleRequest;
 import com.bravoria.supermanager.api.responses.TokenResponse;
+import com.bravoria.supermanager.ui.login.LoginActivity;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -141,16 +143,16 @@ public class PreRegisterActivity extends SuperManagerActivity implements ApiRetr
 
     @Override
     public void onDoLoginRegisterGoogleSuccessfully(TokenResponse response) {
-        hideLoading();
+        LoginActivity.enterApp(this, response);
     }
 
     @Override
     public void onDoLoginRegisterGoogleFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
-        hideLoading();
+        showMessageAndHide(ErrorsUtils.getErrorByCode(errors, this), false);
     }
 
     @Override
     public void onDoLoginRegisterGoogleError() {
-        hideLoading();
+        showMessageAndHide(getString(R.string.error_general), false);
     }
 }
