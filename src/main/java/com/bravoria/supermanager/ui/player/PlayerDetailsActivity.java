@@ -49,11 +49,12 @@ public class PlayerDetailsActivity extends SuperManagerActivity implements ApiRe
         }
 
         // The order matters. Views and the adapter must exist before showPlayer fills them, and
-        // the stats request comes last so its callbacks find the adapter's fragments.
+        // the stats request waits for the pager's first layout so its callbacks find the adapter's
+        // fragments.
         bindUi();
         setListeners();
         showPlayer();
-        loadPlayerStats();
+        pagerPlayerDetails.post(this::loadPlayerStats);
     }
 
     private void bindUi() {
@@ -205,7 +206,7 @@ public class PlayerDetailsActivity extends SuperManagerActivity implements ApiRe
         String imagePlayer = player.getPhoto();
         // The remote photo URL is used only when it contains this prefix; otherwise the photo path
         // is used instead. getPhoto must not be null here.
-        if (!player.getPhoto().contains("https://supermanager.bravoria.com/files/player/")) {
+        if (!player.getPhoto().contains("https://fantasy-api.example/files/player/")) {
             imagePlayer = player.getPhotoPath();
         }
 

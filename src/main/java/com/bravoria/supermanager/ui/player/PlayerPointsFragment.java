@@ -110,7 +110,7 @@ public class PlayerPointsFragment extends SuperManagerFragment implements Player
         // Only entries with a null team can be selected by a click. Others are ignored.
         if (stats.getTeam() == null) {
             journeySelected = stats.getNumberJourney();
-            // The adapter is refreshed so it can redraw the highlight for the new journeySelected.
+            playerJourneyAdapter.setJourneySelected(journeySelected);
             playerJourneyAdapter.notifyDataSetChanged();
             updateJourneyInformation(stats);
             updateJourneyStats(stats);
@@ -170,7 +170,7 @@ public class PlayerPointsFragment extends SuperManagerFragment implements Player
         journeyStats.add(new JourneyStats(stats.getPointsTL(), stats.getValueTL(), getString(R.string.tl)));
         journeyStats.add(new JourneyStats(stats.getPointsRebounds(), stats.getValueRebounds() + "", getString(R.string.rebounds)));
         journeyStats.add(new JourneyStats(stats.getPointsAssists(), stats.getValueAssists() + "", getString(R.string.assistance)));
-        journeyStats.add(new JourneyStats(stats.getPointsSteals(), stats.getPointsSteals() + "", getString(R.string.recoveries)));
+        journeyStats.add(new JourneyStats(stats.getPointsSteals(), stats.getValueSteals() + "", getString(R.string.recoveries)));
         journeyStats.add(new JourneyStats(stats.getPointsTurnover(), stats.getValueTurnover() + "", getString(R.string.turn_over)));
         journeyStats.add(new JourneyStats(stats.getPointsBlocks(), stats.getValueBlocks() + "", getString(R.string.blocks)));
         journeyStats.add(new JourneyStats(stats.getPointsBlocksAgainst(), stats.getValueBlocksAgainst() + "", getString(R.string.blocks_against)));
