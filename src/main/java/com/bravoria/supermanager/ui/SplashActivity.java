@@ -16,6 +16,7 @@ import com.bravoria.supermanager.ui.competition.CompetitionTypeActivity;
 import com.bravoria.supermanager.ui.login.IntroActivity;
 import com.bravoria.supermanager.ui.main.MainActivity;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.SuperManagerPreferences;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
@@ -50,6 +51,7 @@ public class SplashActivity extends SuperManagerActivity implements ApiRetriever
     public void onGetUserProfileSuccessfully(User user) {
         // Save user info from the server
         smPref.saveUserProfile(user);
+        SuperManagerPreferences.setAvailableCompetitions(user.getCompetitionList());
 
         //Checkeamos si tenemos competicion
         if (smPref.getCompetition() == null) {

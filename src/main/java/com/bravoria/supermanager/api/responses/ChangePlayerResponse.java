@@ -26,4 +26,11 @@ public class ChangePlayerResponse implements Serializable {
         String amountString = String.format(Locale.US, "%,d", amount).replace(',', '.');
         return amountString;
     }
+
+    /**
+     * The change just made, which a following ChangePlayerPreviousRequest can replace or fill.
+     */
+    public int getIdUserTeamPlayerChange() {
+        return idUserTeamPlayerChange;
+    }
 }

@@ -174,6 +174,7 @@ public class LoginActivity extends SuperManagerActivity implements ApiRetriever.
         @Override
         public void onGetUserProfileSuccessfully(User user) {
             smPref.saveUserProfile(user);
+            SuperManagerPreferences.setAvailableCompetitions(user.getCompetitionList());
             activity.hideLoading();
 
             Intent intent;

@@ -22,7 +22,6 @@ import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.api.UploadAvatarRequest;
 import com.bravoria.supermanager.managers.GalleryCameraManager;
 import com.bravoria.supermanager.managers.ImagesManager;
-import com.bravoria.supermanager.models.Team;
 import com.bravoria.supermanager.models.User;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
 import com.bravoria.supermanager.utils.FileChooserUtils;
@@ -170,9 +169,8 @@ public class ProfileActivity extends SuperManagerActivity implements UploadAvata
     }
 
     private void goTeamsSelector() {
-        Team team = new Team(user.getFavoriteTeam());
         Intent intent = new Intent(this, TeamSelectorActivity.class);
-        intent.putExtra("Team", team);
+        intent.putExtra("Team", user.getFavoriteTeam());
         intent.putExtra("Edit", true);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_up_activity, R.anim.fade_out_activity);

@@ -50,9 +50,6 @@ public class TeamSelectorActivity extends SuperManagerActivity implements TeamsA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_selector);
 
-        // The default of -1 matches the id given to the "none" entry that is appended to every
-        // saved list.
-        teamSelected = persistenceController.getTeamRealmById(getIntent().getIntExtra("Team", -1));
         isEdit = getIntent().getBooleanExtra("Edit", false);
         isFilter = getIntent().getBooleanExtra("Filter", false);
 
@@ -171,6 +168,10 @@ public class TeamSelectorActivity extends SuperManagerActivity implements TeamsA
         }
 
         if (teamsAdapter == null) {
+            // Looked up once the teams are stored, so the caller's team is found on a first load
+            // too. The default of -1 matches the id given to the "none" entry that is appended to
+            // every saved list.
+            teamSelected = persistenceController.getTeamRealmById(getIntent().getIntExtra("Team", -1));
             teamsAdapter = new TeamsAdapter(teams, teamSelected,this, this);
             listTeams.setAdapter(teamsAdapter);
         } else {

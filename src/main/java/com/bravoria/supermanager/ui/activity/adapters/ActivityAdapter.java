@@ -53,6 +53,7 @@ public class ActivityAdapter extends RealmRecyclerViewAdapter<ActivityRealm, Act
 
         // The category must be non-null and match one of these strings exactly. Any other value
         // leaves the icon and background as the recycled holder had them.
+        holder.imgLogro.setVisibility(View.GONE);
         switch (activityRealm.getCategory()) {
 
             case "General":

@@ -1,5 +1,6 @@
 package com.bravoria.supermanager.ui.main.market;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,11 +14,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravoria.supermanager.R;
+import com.bravoria.supermanager.api.ApiRetriever;
+import com.bravoria.supermanager.api.requests.ChangePlayerPreviousRequest;
+import com.bravoria.supermanager.api.requests.ChangePlayerRequestNew;
+import com.bravoria.supermanager.api.responses.ChangePlayerResponse;
+import com.bravoria.supermanager.managers.PopupsManager;
 import com.bravoria.supermanager.models.Player;
 import com.bravoria.supermanager.persistence.PlayerRealm;
 import com.bravoria.supermanager.persistence.PlayerStatsRealm;
 import com.bravoria.supermanager.persistence.TeamPlayerRealm;
 import com.bravoria.supermanager.ui.main.market.adapters.MarketTradeFromTeamAdapter;
+import com.bravoria.supermanager.ui.player.PlayerDetailsActivity;
+import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 import com.bumptech.glide.Glide;
 
@@ -28,9 +36,11 @@ import java.util.List;
 
 /**
  * Trade screen for one team: shows the incoming player (extra "PlayerId") with his last three
- * journeys, and lists the players of team "Team" who play the same position.
+ * journeys, and lists the players of team "Team" who play the same position. Choosing one sells
+ * him and buys the incoming player in his place; the team's new money goes back as "TradeResult".
  */
-public class MarketTradeFromTeamActivity extends SuperManagerActivity implements MarketTradeFromTeamAdapter.Callback {
+public class MarketTradeFromTeamActivity extends SuperManagerActivity implements MarketTradeFromTeamAdapter.Callback,
+        ApiRetriever.DoChangePlayerNewCallback, ApiRetriever.DoChangePlayerPreviousCallback {
 
     private TeamPlayerRealm teamPlayerRealm;
     private ImageView imgBack;
@@ -122,7 +132,60 @@ public class MarketTradeFromTeamActivity extends SuperManagerActivity implements
         imgBack.setOnClickListener(v -> goBack());
     }
 
-    private void changePlayer(Player player, int positionNew, int positionPlayerInTeam) {
+    /**
+     * A player already changed this journey ("empty" or "new") has a pending change, which the
+     * buy replaces; any other is sold first.
+     */
+    private void changePlayer(Player player) {
+        if (!isOnline()) {
+            showMessageAndHide(getString(R.string.error_connection), false);
+        } else if (player.getStatusTeamSquad().equals(Player.STATUS_SQUAD_NORMAL)) {
+            showLoading(null);
+            ApiRetriever.doChangePlayerNew(new ChangePlayerRequestNew(teamPlayerRealm.getIdUserTeam(), player.getIdPlayer(), Player.ACTION_SELL), this);
+        } else {
+            showLoading(null);
+            buyPlayer(player.getIdUserTeamPlayerChange());
+        }
+    }
+
+    private void buyPlayer(int idUserTeamPlayerChange) {
+        ApiRetriever.doChangePlayerPrevious(new ChangePlayerPreviousRequest(teamPlayerRealm.getIdUserTeam(), playerNew.getIdPlayer(), Player.ACTION_BUY, idUserTeamPlayerChange), this);
+    }
+
+    @Override
+    public void onDoChangePlayerNewSuccessfully(ChangePlayerResponse changePlayerResponse) {
+        persistenceController.updateTeamAmount(changePlayerResponse.getAmount(), teamPlayerRealm.getIdUserTeam());
+        buyPlayer(changePlayerResponse.getIdUserTeamPlayerChange());
+    }
+
+    @Override
+    public void onDoChangePlayerPreviousSuccessfully(ChangePlayerResponse changePlayerResponse) {
+        persistenceController.updateTeamAmount(changePlayerResponse.getAmount(), teamPlayerRealm.getIdUserTeam());
+        hideLoading();
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("TradeResult", changePlayerResponse.getAmount());
+        setResult(RESULT_OK, returnIntent);
+        finish();
+    }
+
+    @Override
+    public void onDoChangePlayerNewFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        showMessageAndHide(ErrorsUtils.getErrorByCode(errors, this), false);
+    }
+
+    @Override
+    public void onDoChangePlayerPreviousFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        showMessageAndHide(ErrorsUtils.getErrorByCode(errors, this), false);
+    }
+
+    @Override
+    public void onDoChangePlayerNewError() {
+        showMessageAndHide(getString(R.string.error_general), false);
+    }
+
+    @Override
+    public void onDoChangePlayerPreviousError() {
+        showMessageAndHide(getString(R.string.error_general), false);
     }
 
     private void loadPlayerTrade() {
@@ -286,12 +349,25 @@ public class MarketTradeFromTeamActivity extends SuperManagerActivity implements
 
     @Override
     public void onPlayerClick(Player item) {
-
+        Intent intent = new Intent(this, PlayerDetailsActivity.class);
+        intent.putExtra("PlayerObject", item);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 
     @Override
     public void onSellClick(Player item) {
+        PopupsManager.showConfirmChangeDialog(item.getFullName(), playerNew.getFullName(), this, new PopupsManager.PopupButtonsListener() {
+            @Override
+            public void onButtonConfirmClick() {
+                changePlayer(item);
+            }
 
+            @Override
+            public void onButtonCancelClick() {
+
+            }
+        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bravoria.supermanager.ui.main.market;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +16,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.api.ApiRetriever;
+import com.bravoria.supermanager.api.requests.ChangePlayerPreviousRequest;
+import com.bravoria.supermanager.api.requests.ChangePlayerRequestNew;
+import com.bravoria.supermanager.api.responses.ChangePlayerResponse;
 import com.bravoria.supermanager.managers.PopupsManager;
 import com.bravoria.supermanager.models.Player;
 import com.bravoria.supermanager.persistence.PlayerRealm;
 import com.bravoria.supermanager.persistence.PlayerStatsRealm;
 import com.bravoria.supermanager.persistence.TeamPlayerRealm;
 import com.bravoria.supermanager.ui.main.market.adapters.MarketPlayerTradeListAdapter;
+import com.bravoria.supermanager.ui.player.PlayerDetailsActivity;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.GeneralUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
@@ -35,10 +40,11 @@ import java.util.Collections;
 /**
  * Screen for swapping one player of a team for another market player of the same position. It
  * shows the outgoing player's card and recent form, then lists the candidates from the local
- * cache.
+ * cache. Confirming a candidate sells the outgoing player and buys the candidate in his place; the
+ * team's new money goes back as "TradeResult".
  */
 public class MarketTradePlayerActivity extends SuperManagerActivity implements ApiRetriever.GetPlayersCallback,
-        MarketPlayerTradeListAdapter.Callback {
+        MarketPlayerTradeListAdapter.Callback, ApiRetriever.DoChangePlayerNewCallback, ApiRetriever.DoChangePlayerPreviousCallback {
 
     private TeamPlayerRealm teamPlayerRealm;
     private PlayerRealm player;
@@ -73,6 +79,7 @@ public class MarketTradePlayerActivity extends SuperManagerActivity implements A
     private RealmResults<PlayerRealm> playersOptions;
     private TextView txtTeam;
     private TextView txtValueMoney;
+    private PlayerRealm playerIn;
 
 
     @Override
@@ -418,18 +425,66 @@ public class MarketTradePlayerActivity extends SuperManagerActivity implements A
 
             @Override
             public void onButtonConfirmClick() {
-
+                changePlayer(playerSelectedToTrade);
             }
 
         });
     }
 
-    private void changePlayer(Player newPlayer, int position, int role) {
+    private void changePlayer(PlayerRealm newPlayer) {
+        if (isOnline()) {
+            playerIn = newPlayer;
+            showLoading(null);
+            ApiRetriever.doChangePlayerNew(new ChangePlayerRequestNew(teamPlayerRealm.getIdUserTeam(), player.getIdPlayer(), Player.ACTION_SELL), this);
+        } else {
+            showMessageAndHide(getString(R.string.error_connection), false);
+        }
     }
 
+    /**
+     * The sale is done: the candidate is bought into the slot it left.
+     */
+    @Override
+    public void onDoChangePlayerNewSuccessfully(ChangePlayerResponse changePlayerResponse) {
+        persistenceController.updateTeamAmount(changePlayerResponse.getAmount(), teamPlayerRealm.getIdUserTeam());
+        ApiRetriever.doChangePlayerPrevious(new ChangePlayerPreviousRequest(teamPlayerRealm.getIdUserTeam(), playerIn.getIdPlayer(), Player.ACTION_BUY, changePlayerResponse.getIdUserTeamPlayerChange()), this);
+    }
+
+    @Override
+    public void onDoChangePlayerPreviousSuccessfully(ChangePlayerResponse changePlayerResponse) {
+        persistenceController.updateTeamAmount(changePlayerResponse.getAmount(), teamPlayerRealm.getIdUserTeam());
+        hideLoading();
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("TradeResult", changePlayerResponse.getAmount());
+        setResult(RESULT_OK, returnIntent);
+        finish();
+    }
+
+    @Override
+    public void onDoChangePlayerNewFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        showMessageAndHide(ErrorsUtils.getErrorByCode(errors, this), false);
+    }
+
+    @Override
+    public void onDoChangePlayerPreviousFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        showMessageAndHide(ErrorsUtils.getErrorByCode(errors, this), false);
+    }
+
+    @Override
+    public void onDoChangePlayerNewError() {
+        showMessageAndHide(getString(R.string.error_general), false);
+    }
+
+    @Override
+    public void onDoChangePlayerPreviousError() {
+        showMessageAndHide(getString(R.string.error_general), false);
+    }
 
     @Override
     public void onPlayerClick(PlayerRealm player) {
-
+        Intent intent = new Intent(this, PlayerDetailsActivity.class);
+        intent.putExtra("Player", player.getIdPlayer());
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 }

@@ -277,6 +277,10 @@ public class RankingFiltersFragment extends SuperManagerFragment implements ApiR
         cbComunityLocation.setChecked(false);
         filterCommunity = false;
 
+        //Equip
+        editTeams.setText(getString(R.string.all));
+        filterTeam = null;
+
         ((MainActivity) getActivity()).closeSlidingLayoutAndSendResetRankingFilters(true);
     }
 

@@ -53,7 +53,7 @@ public class RankingFragment extends SuperManagerFragment {
 
         // applyFilters and resetFilters reach tab 0 through this adapter, so it must exist before
         // either is called.
-        rankingTabAdapter = new RankingTabAdapter(getContext(), getFragmentManager());
+        rankingTabAdapter = new RankingTabAdapter(getContext(), getChildFragmentManager());
         pagerRanking.setAdapter(rankingTabAdapter);
         tabRanking.setupWithViewPager(pagerRanking);
     }

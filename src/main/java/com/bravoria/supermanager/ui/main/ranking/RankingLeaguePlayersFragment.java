@@ -224,6 +224,7 @@ public class RankingLeaguePlayersFragment extends SuperManagerFragment implement
             linearFilters.setBackgroundResource(R.drawable.bg_filter_style_completed);
         }
         page = 1;
+        allItemsLoaded = false;
         updateTextFilters();
         loadRankingTeams();
     }

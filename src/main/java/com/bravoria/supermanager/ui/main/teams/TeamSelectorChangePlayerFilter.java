@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.api.ApiRetriever;
+import com.bravoria.supermanager.api.requests.ChangePlayerRequestNew;
+import com.bravoria.supermanager.api.responses.ChangePlayerResponse;
 import com.bravoria.supermanager.managers.PopupsManager;
 import com.bravoria.supermanager.models.Player;
 import com.bravoria.supermanager.models.TeamPlayer;
@@ -33,7 +35,7 @@ import java.util.ArrayList;
  * Sliding panel listing the user's teams in the current competition so one can be picked for
  * playerChange; the signing rules are checked before the team is passed on.
  */
-public class TeamSelectorChangePlayerFilter extends SuperManagerFragment implements ApiRetriever.GetTeamsCompetitionUserCallback, TeamSelectorChangePlayerAdapter.Callback {
+public class TeamSelectorChangePlayerFilter extends SuperManagerFragment implements ApiRetriever.GetTeamsCompetitionUserCallback, TeamSelectorChangePlayerAdapter.Callback, ApiRetriever.DoChangePlayerNewCallback {
 
     /**
      * Static and set by newInstance, so every instance sees the panel and player from the latest
@@ -48,6 +50,7 @@ public class TeamSelectorChangePlayerFilter extends SuperManagerFragment impleme
     private TextView txtCancel;
     private ProgressBar progressLoading;
     private int idCompetition;
+    private int idUserTeamChange;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -277,7 +280,36 @@ public class TeamSelectorChangePlayerFilter extends SuperManagerFragment impleme
     }
 
     private void doPlayerChange(PlayerRealm playerNew, TeamPlayerRealm teamPlayer) {
+        if (isOnline(getContext())) {
+            ((MainActivity) getActivity()).showLoading(null);
+            idUserTeamChange = teamPlayer.getIdUserTeam();
+            ApiRetriever.doChangePlayerNew(new ChangePlayerRequestNew(idUserTeamChange, playerNew.getIdPlayer(), Player.ACTION_BUY), this);
+        } else {
+            Toast.makeText(getContext(), getString(R.string.error_connection), Toast.LENGTH_LONG).show();
+        }
+    }
 
+    /**
+     * Stores the team's new money and closes the panel.
+     */
+    @Override
+    public void onDoChangePlayerNewSuccessfully(ChangePlayerResponse changePlayerResponse) {
+        persistenceController.updateTeamAmount(changePlayerResponse.getAmount(), idUserTeamChange);
+        ((MainActivity) getActivity()).hideLoading();
+        ((MainActivity) getActivity()).closeSlidingLayout();
+        Toast.makeText(getContext(), getString(R.string.successful_purchase), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onDoChangePlayerNewFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        ((MainActivity) getActivity()).hideLoading();
+        Toast.makeText(getContext(), ErrorsUtils.getErrorByCode(errors, getContext()), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onDoChangePlayerNewError() {
+        ((MainActivity) getActivity()).hideLoading();
+        Toast.makeText(getContext(), getString(R.string.error_general), Toast.LENGTH_LONG).show();
     }
 
 }

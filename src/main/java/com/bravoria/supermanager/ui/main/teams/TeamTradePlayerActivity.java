@@ -1,5 +1,6 @@
 package com.bravoria.supermanager.ui.main.teams;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,11 +16,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.api.ApiRetriever;
+import com.bravoria.supermanager.api.requests.ChangePlayerPreviousRequest;
+import com.bravoria.supermanager.api.requests.ChangePlayerRequestNew;
+import com.bravoria.supermanager.api.responses.ChangePlayerResponse;
+import com.bravoria.supermanager.managers.PopupsManager;
 import com.bravoria.supermanager.models.Player;
 import com.bravoria.supermanager.persistence.PlayerRealm;
 import com.bravoria.supermanager.persistence.PlayerStatsRealm;
 import com.bravoria.supermanager.persistence.TeamPlayerRealm;
 import com.bravoria.supermanager.ui.main.teams.adapters.TeamPlayerTradeListAdapter;
+import com.bravoria.supermanager.ui.player.PlayerDetailsActivity;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.GeneralUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
@@ -32,7 +39,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class TeamTradePlayerActivity extends SuperManagerActivity implements ApiRetriever.GetPlayersCallback, TeamPlayerTradeListAdapter.Callback{
+public class TeamTradePlayerActivity extends SuperManagerActivity implements ApiRetriever.GetPlayersCallback, TeamPlayerTradeListAdapter.Callback,
+        ApiRetriever.DoChangePlayerNewCallback, ApiRetriever.DoChangePlayerPreviousCallback {
 
     private ImageView imgPlayer,imgTeamPlayer,imgTeamOpponent,imgLocal,imgPosition,imgStatus,imgBack,imgNational;
     private TextView txtName,txtTeam,txtValueMoney,txtStatus,txtPrice,txtCompAverage, txtProgressEmptyFirst,
@@ -371,13 +379,105 @@ public class TeamTradePlayerActivity extends SuperManagerActivity implements Api
         return position.toArray(new Integer[position.size()]);
     }
 
+    /**
+     * The buying rules of TeamTradeEmptyPlayerPreviousActivity; price is the adapter's comparison
+     * with the team's money, 1 when the player costs more.
+     */
     @Override
     public void onBuyClick(PlayerRealm playerRealm, int price) {
+        // With too few nationals in the squad (0 of 6, 1 of 7, 2 of 8, 3 of 9), only nationals.
+        if (!playerRealm.isNational() && nationalNumber <= 3 && actualPlayersNumber == nationalNumber + 6) {
+            showCantBuyDialog(R.string.cant_buy_national);
+        } else if (playerRealm.getFisicStatus().equals("rest")) {
+            showCantBuyDialog(R.string.cant_buy_rest);
+        } else if (price == 1) {
+            showCantBuyDialog(R.string.cant_buy_money);
+        } else if (playerRealm.isExtraCommunity() && extraCommunityNumber >= 2) {
+            showCantBuyDialog(R.string.cant_buy_extracomunity);
+        } else if (playerRealm.isBlock()) {
+            showCantBuyDialog(R.string.match_player_finished);
+        } else {
+            PopupsManager.showConfirmChangeDialog(player.getFullName(), playerRealm.getFullName(), this, new PopupsManager.PopupButtonsListener() {
+                @Override
+                public void onButtonConfirmClick() {
+                    changePlayer(playerRealm);
+                }
 
+                @Override
+                public void onButtonCancelClick() {
+                }
+            });
+        }
+    }
+
+    private void showCantBuyDialog(int message) {
+        PopupsManager.showCantBuyDialog(getString(R.string.cant_buy_title), getString(message), this);
+    }
+
+    /**
+     * The same change request as TeamTradeEmptyPlayerPreviousActivity: a "normal" player goes
+     * through the new-change request, any other status fills his pending change.
+     */
+    private void changePlayer(PlayerRealm playerRealm) {
+        if (isOnline()) {
+            showLoading(null);
+            if (player.getStatusTeamSquad().equals(Player.STATUS_SQUAD_NORMAL)) {
+                ApiRetriever.doChangePlayerNew(new ChangePlayerRequestNew(teamPlayerRealm.getIdUserTeam(), playerRealm.getIdPlayer(), Player.ACTION_BUY), this);
+            } else {
+                ApiRetriever.doChangePlayerPrevious(new ChangePlayerPreviousRequest(teamPlayerRealm.getIdUserTeam(), playerRealm.getIdPlayer(),
+                        Player.ACTION_BUY, player.getIdUserTeamPlayerChange()), this);
+            }
+        } else {
+            showEmptyOrConnection();
+        }
+    }
+
+    /**
+     * The caller reads the team's new money from "TradeResult".
+     */
+    private void returnTradeResult(ChangePlayerResponse changePlayerResponse) {
+        hideLoading();
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra(Constants.EXTRA_TRADE_RESULT, changePlayerResponse.getAmount());
+        setResult(RESULT_OK, returnIntent);
+        finish();
+    }
+
+    @Override
+    public void onDoChangePlayerNewSuccessfully(ChangePlayerResponse changePlayerResponse) {
+        returnTradeResult(changePlayerResponse);
+    }
+
+    @Override
+    public void onDoChangePlayerPreviousSuccessfully(ChangePlayerResponse changePlayerResponse) {
+        returnTradeResult(changePlayerResponse);
+    }
+
+    @Override
+    public void onDoChangePlayerNewFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        showMessageAndHide(ErrorsUtils.getErrorByCode(errors, this), false);
+    }
+
+    @Override
+    public void onDoChangePlayerPreviousFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        showMessageAndHide(ErrorsUtils.getErrorByCode(errors, this), false);
+    }
+
+    @Override
+    public void onDoChangePlayerNewError() {
+        showMessageAndHide(getString(R.string.error_general), false);
+    }
+
+    @Override
+    public void onDoChangePlayerPreviousError() {
+        showMessageAndHide(getString(R.string.error_general), false);
     }
 
     @Override
     public void onPlayerClick(PlayerRealm playerRealm) {
-
+        Intent intent = new Intent(this, PlayerDetailsActivity.class);
+        intent.putExtra(Constants.EXTRA_PLAYER_OBJECT, Player.loadInfo(playerRealm));
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 }

@@ -99,9 +99,9 @@ public class TeamsListFragment extends SuperManagerFragment implements TeamsUser
             if (!isOnline(getContext())) {
                 Toast.makeText(getContext(), getString(R.string.error_connection), Toast.LENGTH_LONG).show();
             }
-            // The adapter is created once and only fed new results afterwards, so refreshes keep
-            // the same adapter on the list.
-            if (teamsUserAdapter == null){
+            // The adapter is created once per list view and only fed new results afterwards, so
+            // refreshes keep the same adapter on the list.
+            if (listTeams.getAdapter() == null){
                 teamsUserAdapter = new TeamsUserAdapter(teamsUser,getContext(),this);
                 listTeams.setAdapter(teamsUserAdapter);
             }else{

@@ -192,7 +192,7 @@ public class MarketTradeFromTeamAdapter extends RecyclerView.Adapter{
         Collections.reverse(stats);
 
         //Next journey
-        if(stats.get(0).getTeamPath() != null){
+        if(stats.get(0).getTeam() != null && !stats.get(0).getTeam().contains("null")){
             holder.relativeNextJoruney.setVisibility(View.VISIBLE);
             loadImageTeamOpponent(stats.get(0).getTeamPath(), holder.imgTeamOpponent);
             // The marker is visible only when the next journey is not local.
