@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,8 +113,11 @@ public abstract class TeamsTestBase extends ScreenTestBase {
         settle();
     }
 
+    /** The home with the teams section chosen once the news section it opens on has its empty answer. */
     protected void openTeams() {
         main = start(MainActivity.class, null);
+        TestApi.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        ShadowToast.reset();
         click(main, R.id.txtSectionTeams);
         waitRows(R.id.listTeams, 2);
     }
