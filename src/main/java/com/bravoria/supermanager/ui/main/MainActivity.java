@@ -132,16 +132,18 @@ public class MainActivity extends SuperManagerActivity {
     }
 
     /**
-     * Mètode privat que mostra la secció escollida, la marca a la barra i en posa el títol
+     * Mètode privat que mostra la secció escollida, la marca a la barra i en posa el títol. An open
+     * detail is popped in the same reordered batch, so the section under it is not created again.
      */
     private void loadSection(Fragment fragment, TextView txtSection) {
-        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         txtSectionTeams.setSelected(txtSection == txtSectionTeams);
         txtSectionLeagues.setSelected(txtSection == txtSectionLeagues);
         txtSectionNews.setSelected(txtSection == txtSectionNews);
         txtSectionMarket.setSelected(txtSection == txtSectionMarket);
         txtTitleBar.setText(txtSection.getText());
         getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
                 .replace(R.id.frameSection, fragment)
                 .commit();
     }
@@ -154,6 +156,7 @@ public class MainActivity extends SuperManagerActivity {
     public void changeFragmentSection(Fragment fragment, int sectionBar) {
         showSectionBar(sectionBar);
         getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
                 .replace(R.id.frameSection, fragment)
                 .addToBackStack(null)
                 .commit();

@@ -150,8 +150,8 @@ public class RankingLeagueFragment extends SuperManagerFragment implements Ranki
         } else {
             linearLoadingContent.setVisibility(View.GONE);
             if(!isOnline(getContext())) Toast.makeText(getContext(),  getString(R.string.error_connection), Toast.LENGTH_LONG).show();
-            // The adapter is created once and after that only given new results.
-            if(rankingLeaguesAdapter == null) {
+            // The adapter is created once per list view and after that only given new results.
+            if(listLeagues.getAdapter() == null) {
                 rankingLeaguesAdapter = new RankingLeaguesAdapter(leaguesUser, getContext(), this, smPref.getUserProfile());
                 listLeagues.setAdapter(rankingLeaguesAdapter);
             } else {

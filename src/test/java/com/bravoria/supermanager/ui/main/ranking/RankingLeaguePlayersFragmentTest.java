@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * A league's ranking, opened from my leagues with its title in the bar: its pages, its filters
- * and their reset, and back to the leagues.
+ * and their reset, and back to the leagues with their list.
  */
 public class RankingLeaguePlayersFragmentTest extends LeaguesTestBase {
 
@@ -74,5 +74,6 @@ public class RankingLeaguePlayersFragmentTest extends LeaguesTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.relativeBarDefault).getVisibility());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pagerRanking)).getCurrentItem());
         assertTrue(list(RankingLeagueFragment.class, R.id.listLeagues).isAttachedToWindow());
+        TestApi.idleUntil(() -> count(list(RankingLeagueFragment.class, R.id.listLeagues)) == 1);
     }
 }

@@ -22,6 +22,7 @@ import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.TestApi;
 import com.bravoria.supermanager.models.Player;
 import com.bravoria.supermanager.persistence.PersistenceController;
+import com.bravoria.supermanager.ui.main.market.MarketFragment;
 import com.bravoria.supermanager.ui.player.PlayerDetailsActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -105,6 +106,19 @@ public class TeamsSectionTest extends TeamsTestBase {
         main.onBackPressed();
         waitRows(R.id.listTeams, 2);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameSection) instanceof TeamsListFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relativeBarDefault).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.relativeBarTeam).getVisibility());
+    }
+
+    @Test
+    public void switchingSectionWithATeamOpenOpensItWithoutTheListUnderTheTeam() {
+        openTeam();
+        click(main, R.id.txtSectionMarket);
+        TestApi.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameSection) instanceof MarketFragment
+                && list(R.id.listPlayers).getAdapter() != null && list(R.id.listPlayers).getAdapter().getItemCount() > 0);
+        settle();
+
+        assertEquals(1, calls.stream().filter(c -> c.startsWith("GET /api/basic/userteam/competition/1")).count());
         assertEquals(View.VISIBLE, main.findViewById(R.id.relativeBarDefault).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.relativeBarTeam).getVisibility());
     }
