@@ -580,6 +580,11 @@ public class GameServer {
         if (num(b.get("action")) == 2 && dbl(player.get("price")) > amount(team)) {
             return fail(400, "CHG002", "No tienes dinero suficiente para este fichaje");
         }
+        int idPlayer = num(b.get("idPlayer"));
+        if (num(b.get("action")) == 2 && (list(team.get("_players")).stream().anyMatch(id -> num(id) == idPlayer)
+                || changes(team).stream().anyMatch(c -> num(c.get("action")) == 2 && num(c.get("idPlayer")) == idPlayer))) {
+            return fail(400, "CHG003", "Este jugador ya está en tu equipo");
+        }
         Map<String, Object> c = map("id", (long) ++nextId, "action", b.get("action"), "idPlayer", b.get("idPlayer"),
                 "slot", b.getOrDefault("idUserTeamPlayerChange", 0L));
         changes(team).add(c);

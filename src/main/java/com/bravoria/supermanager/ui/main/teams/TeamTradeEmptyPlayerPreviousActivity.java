@@ -25,6 +25,8 @@ import com.bravoria.supermanager.models.Player;
 import com.bravoria.supermanager.persistence.PlayerRealm;
 import com.bravoria.supermanager.persistence.TeamPlayerRealm;
 import com.bravoria.supermanager.ui.main.teams.adapters.TeamPlayerTradeListAdapter;
+import com.bravoria.supermanager.ui.player.PlayerDetailsActivity;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.GeneralUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
@@ -193,7 +195,10 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
 
     @Override
     public void onPlayerClick(PlayerRealm playerNew) {
-
+        Intent intent = new Intent(this, PlayerDetailsActivity.class);
+        intent.putExtra(Constants.EXTRA_PLAYER_OBJECT, Player.loadInfo(playerNew));
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 
     @Override

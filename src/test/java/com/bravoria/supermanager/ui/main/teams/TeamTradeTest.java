@@ -33,12 +33,14 @@ public class TeamTradeTest extends TeamsTestBase {
     }
 
     @Test
-    public void buyingIntoAFreePlaceFillsItsSaleAndShowsTheMoneyInTheBar() {
+    public void buyingIntoAFreePlaceFillsItsSaleAndShowsTheMoneyInTheBarAndAPlayerOpensHisDetails() {
         openTeam();
         row(list(R.id.listPlayers), 3).findViewById(R.id.btnBuy).performClick();
         TeamTradeEmptyPlayerPreviousActivity trade = open(TeamTradeEmptyPlayerPreviousActivity.class);
         assertEquals("2.500.000", text(trade, R.id.txtValueMoney));
 
+        candidate(trade, "Z. Pivot").findViewById(R.id.relativePlayer).performClick();
+        assertEquals(20, ((Player) opened(PlayerDetailsActivity.class).getSerializableExtra("PlayerObject")).getIdPlayer());
         candidate(trade, "Z. Pivot").findViewById(R.id.btnAction).performClick();
         confirmDialog();
         TestApi.idleUntil(trade::isFinishing);
