@@ -23,13 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import retrofit2.Retrofit;
 
 /**
  * Shared steps of the screen tests: the MockWebServer on the API address, starting the screens the
@@ -89,6 +92,13 @@ public abstract class ScreenTestBase {
     /** Hands the finished screen's result back to the screen that started it. */
     protected static void returnTo(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Waits until no request is in flight and the screen has handled every answer. */
+    protected static void drain() {
+        Retrofit retrofit = ReflectionHelpers.getField(SuperManagerApp.getInstance().getApiService(), "retrofit");
+        TestApi.idleUntil(() -> ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets posted work and the next layout pass run. */

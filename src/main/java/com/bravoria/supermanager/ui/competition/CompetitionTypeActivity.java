@@ -90,7 +90,6 @@ public class CompetitionTypeActivity extends SuperManagerActivity implements Joi
         // Results are appended to the existing list, so a second successful call adds its items
         // after the first ones.
         this.competitions.addAll(competitions);
-        SuperManagerPreferences.setAvailableCompetitions(competitions);
         showCompetitions();
     }
 
@@ -151,6 +150,7 @@ public class CompetitionTypeActivity extends SuperManagerActivity implements Joi
                     User user = smPref.getUserProfile();
                     user.getCompetitionList().add(competition);
                     smPref.saveUserProfile(user);
+                    SuperManagerPreferences.setAvailableCompetitions(user.getCompetitionList());
                     openCreateTeam();
                     break;
                 }

@@ -9,9 +9,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravoria.supermanager.R;
+import com.bravoria.supermanager.api.ApiRetriever;
+import com.bravoria.supermanager.managers.PopupsManager;
 import com.bravoria.supermanager.models.Competition;
+import com.bravoria.supermanager.models.Error;
 import com.bravoria.supermanager.ui.activity.ActivityActivity;
 import com.bravoria.supermanager.ui.competition.CompetitionFilterFragment;
+import com.bravoria.supermanager.ui.competition.CompetitionTypeActivity;
 import com.bravoria.supermanager.ui.configuration.ConfigurationActivity;
 import com.bravoria.supermanager.ui.login.IntroActivity;
 import com.bravoria.supermanager.persistence.LeagueRealm;
@@ -31,11 +35,13 @@ import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import java.util.ArrayList;
+
 /**
  * Home of the app: the top bar, the section in frameSection chosen from the section bar, and the
  * sliding panel (frameSliding) that holds the filter panels.
  */
-public class MainActivity extends SuperManagerActivity {
+public class MainActivity extends SuperManagerActivity implements ApiRetriever.GetCompetitionsCallback {
 
     //UI
     private TextView txtTitleBar;
@@ -71,7 +77,44 @@ public class MainActivity extends SuperManagerActivity {
         setListeners();
         if (savedInstanceState == null) {
             loadNews();
+            ApiRetriever.getCompetitions(true, this);
         }
+    }
+
+    /**
+     * Offers the first competition the user does not play yet, unless "don't show again" was
+     * ticked: joining opens the competition choice.
+     */
+    @Override
+    public void onGetCompetitionsSuccessfully(ArrayList<Competition> competitions) {
+        for (Competition competition : competitions) {
+            boolean played = false;
+            for (Competition userCompetition : smPref.getUserProfile().getCompetitionList()) {
+                played |= userCompetition.getIdCompetition() == competition.getIdCompetition();
+            }
+            if (!played && !smPref.getNotShowAgain()) {
+                PopupsManager.showNewCompetitionDialog(competition, this, smPref, new PopupsManager.PopupButtonsListener() {
+                    @Override
+                    public void onButtonConfirmClick() {
+                        startActivity(new Intent(MainActivity.this, CompetitionTypeActivity.class));
+                        overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
+                    }
+
+                    @Override
+                    public void onButtonCancelClick() {
+                    }
+                });
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onGetCompetitionsFailed(ArrayList<Error> errors) {
+    }
+
+    @Override
+    public void onGetCompetitionsError() {
     }
 
     /**

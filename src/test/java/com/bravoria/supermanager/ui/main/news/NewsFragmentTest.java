@@ -24,9 +24,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -52,9 +58,16 @@ public class NewsFragmentTest extends ScreenTestBase {
         return json.append("]").toString();
     }
 
+    /** The queued answers go to the news; the competitions the main screen asks for get none. */
     @Before
     public void storeCompetition() {
         prefs().setCompetition(parse("{'idCompetition':1,'name':'Liga'}", Competition.class));
+        server.setDispatcher(new QueueDispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().startsWith("/api/basic/competition") ? TestApi.json(200, "[]") : super.dispatch(request);
+            }
+        });
     }
 
     private void openNews(int count) {
@@ -88,14 +101,17 @@ public class NewsFragmentTest extends ScreenTestBase {
         settle();
         scrollToBottom();
         settle();
-        assertEquals(3, server.getRequestCount());
+        assertEquals(4, server.getRequestCount());
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(main.findViewById(R.id.swipeRefresh), "mListener");
         pull.onRefresh();
         TestApi.idleUntil(() -> list.getAdapter().getItemCount() == 1);
 
-        for (int page : new int[]{1, 2, 3, 1}) {
-            assertEquals("/api/basic/news?_page=" + page, server.takeRequest().getPath());
+        List<String> news = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            news.add(server.takeRequest().getPath());
         }
+        news.remove("/api/basic/competition?cache=true");
+        assertEquals(Arrays.asList("/api/basic/news?_page=1", "/api/basic/news?_page=2", "/api/basic/news?_page=3", "/api/basic/news?_page=1"), news);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.bravoria.supermanager.ui.main.ranking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bravoria.supermanager.R;
-import com.bravoria.supermanager.SuperManagerApp;
 import com.bravoria.supermanager.TestApi;
 import com.bravoria.supermanager.models.Competition;
 import com.bravoria.supermanager.models.User;
@@ -31,11 +29,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import retrofit2.Retrofit;
 
 /**
  * The leagues section's tests: competition 1 and the user "ana" stored, the API answered by whole
@@ -142,13 +138,6 @@ public abstract class LeaguesTestBase extends ScreenTestBase {
     protected void waitCalls(String start, int number) {
         TestApi.idleUntil(() -> callsTo(start) >= number);
         drain();
-    }
-
-    /** Waits until no request is in flight and the screen has handled every answer. */
-    protected static void drain() {
-        Retrofit retrofit = ReflectionHelpers.getField(SuperManagerApp.getInstance().getApiService(), "retrofit");
-        TestApi.idleUntil(() -> ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void scrollToBottom(View root) {
