@@ -27,6 +27,7 @@ public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     public static final int CAMERA_CAPTURE_PERMISSIONS_REQUEST_CODE = 2011;
 
+    static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     static final String CROP_IMAGE_EXTRA_OPTIONS = "CROP_IMAGE_EXTRA_OPTIONS";
     static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
     static final String FIX_ASPECT_RATIO = "fixAspectRatio";
@@ -44,7 +45,12 @@ public final class CropImage {
 
     /** A builder for the crop screen; it lets the user pick the image first. */
     public static ActivityBuilder activity() {
-        return new ActivityBuilder();
+        return new ActivityBuilder(null);
+    }
+
+    /** A builder for the crop screen of the given image; a null image lets the user pick one. */
+    public static ActivityBuilder activity(Uri uri) {
+        return new ActivityBuilder(uri);
     }
 
     /** The crop screen's result, or null when there is no result intent. */
@@ -92,9 +98,11 @@ public final class CropImage {
     /** Collects the crop options and starts the crop screen for CROP_IMAGE_ACTIVITY_REQUEST_CODE. */
     public static final class ActivityBuilder {
 
+        private final Uri source;
         private final Bundle options = new Bundle();
 
-        private ActivityBuilder() {
+        private ActivityBuilder(Uri source) {
+            this.source = source;
         }
 
         public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
@@ -143,7 +151,8 @@ public final class CropImage {
         }
 
         private Intent getIntent(Context context) {
-            return new Intent(context, CropImageActivity.class).putExtra(CROP_IMAGE_EXTRA_OPTIONS, options);
+            return new Intent(context, CropImageActivity.class).putExtra(CROP_IMAGE_EXTRA_SOURCE, source)
+                    .putExtra(CROP_IMAGE_EXTRA_OPTIONS, options);
         }
     }
 

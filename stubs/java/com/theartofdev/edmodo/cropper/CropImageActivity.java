@@ -21,17 +21,21 @@ import java.io.OutputStream;
 
 /**
  * Stand-in for Android Image Cropper's crop screen (the library is not served here). It has no
- * view: it lets the user pick an image, cuts the largest centred piece of the requested aspect
- * ratio, masks it to an oval when asked (transparent outside), scales it to the requested size,
- * writes it as a PNG in the cache folder and returns its file Uri with RESULT_OK. A cancelled pick
- * returns RESULT_CANCELED and an image that cannot be read CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
+ * view: it takes the image it is given or lets the user pick one, cuts the largest centred piece of
+ * the requested aspect ratio, masks it to an oval when asked (transparent outside), scales it to
+ * the requested size, writes it as a PNG in the cache folder and returns its file Uri with
+ * RESULT_OK. A cancelled pick returns RESULT_CANCELED and an image that cannot be read
+ * CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
  */
 public class CropImageActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        Uri source = getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE);
+        if (savedInstanceState == null && source != null) {
+            onActivityResult(CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE, RESULT_OK, new Intent().setData(source));
+        } else if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             startActivityForResult(Intent.createChooser(pick, null), CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE);
         }

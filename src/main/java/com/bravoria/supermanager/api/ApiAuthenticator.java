@@ -3,8 +3,6 @@ package com.bravoria.supermanager.api;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.content.IntentCompat;
-
 import com.bravoria.supermanager.BuildConfig;
 import com.bravoria.supermanager.SuperManagerApp;
 import com.bravoria.supermanager.api.requests.LoginRequest;
@@ -120,7 +118,7 @@ public class ApiAuthenticator implements Authenticator {
                 PersistenceController persistenceController = new PersistenceController();
                 persistenceController.clearUserInformationAll(context);
 
-                Intent intent = IntentCompat.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+                Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 // This flag is required because the activity is started from the application
                 // context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -46,6 +46,7 @@ import com.bravoria.supermanager.models.Term;
 import com.bravoria.supermanager.models.User;
 import com.bravoria.supermanager.persistence.LeagueRealm;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -60,8 +61,8 @@ import retrofit2.Response;
  * Static gateway that wraps each REST call of the app in a Retrofit enqueue and reports the
  * outcome through one of three callback methods. The "Successfully" method fires for any 2xx
  * reply. The "Failed" method fires for codes 400 through 500 inclusive, with the error body parsed
- * as a list of Error. The "Error" method fires for every other code and for failures Retrofit
- * reports through onFailure. Every call is asynchronous, so each method returns before any
+ * as a list of Error. The "Error" method fires for every other code, for an error body that does
+ * not parse, and for failures Retrofit reports through onFailure. Every call is asynchronous, so each method returns before any
  * callback runs. A null callback is accepted: the request is still sent and its outcome is
  * dropped. Error in this file is com.bravoria.supermanager.models.Error, which the explicit import
  * places ahead of java.lang.Error.
@@ -513,7 +514,8 @@ public class ApiRetriever {
                         callback.onGetAccessTokenSuccessfully(response.body());
                     } else if (response.code() >= 400 && response.code() <= 500) {
                         // Reached for codes 400 through 500 inclusive. The error body is expected
-                        // to be a JSON array of Error objects.
+                        // to be a JSON array of Error objects; a body Gson cannot parse as one goes
+                        // to the Error method.
                         try {
                             Gson gson = new Gson();
                             // The anonymous TypeToken subclass keeps the full generic type
@@ -527,6 +529,8 @@ public class ApiRetriever {
                             callback.onGetAccessTokenFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetAccessTokenError();
                         }
                     } else {
                         // Reached for non-2xx codes outside 400–500, such as 3xx or anything above
@@ -571,6 +575,8 @@ public class ApiRetriever {
                             callback.onDoLoginRegisterGoogleFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onDoLoginRegisterGoogleError();
                         }
                     } else {
                         callback.onDoLoginRegisterGoogleError();
@@ -610,6 +616,8 @@ public class ApiRetriever {
                             callback.onRegisterUserFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onRegisterUserError();
                         }
                     } else {
                         callback.onRegisterUserError();
@@ -649,6 +657,8 @@ public class ApiRetriever {
                             callback.onCheckApiStatusFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onCheckApiStatusError();
                         }
                     } else {
                         callback.onCheckApiStatusError();
@@ -688,6 +698,8 @@ public class ApiRetriever {
                             callback.onGetUserProfileFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetUserProfileError();
                         }
                     } else {
                         callback.onGetUserProfileError();
@@ -726,6 +738,8 @@ public class ApiRetriever {
                             callback.onGetTermsFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetTermsError();
                         }
                     } else {
                         callback.onGetTermsError();
@@ -766,6 +780,8 @@ public class ApiRetriever {
                             callback.onRecoveryPasswordFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onRecoveryPasswordError();
                         }
                     } else {
                         callback.onRecoveryPasswordError();
@@ -800,7 +816,7 @@ public class ApiRetriever {
                     } else {
                         // Every unsuccessful code, including 3xx and codes above 500, is parsed as
                         // an error list on this path. onCheckEmailError is reached only from
-                        // onFailure.
+                        // onFailure or for a body Gson cannot parse as one.
                         try {
                             Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<Error>>() {
@@ -809,6 +825,8 @@ public class ApiRetriever {
                             callback.onCheckEmailFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onCheckEmailError();
                         }
                     }
                 }
@@ -847,6 +865,8 @@ public class ApiRetriever {
                             callback.onSendConfirmationEmailFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onSendConfirmationEmailError();
                         }
                     } else {
                         callback.onSendConfirmationEmailError();
@@ -886,6 +906,8 @@ public class ApiRetriever {
                             callback.onGetTeamsFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetTeamsError();
                         }
                     } else {
                         callback.onGetTeamsError();
@@ -925,6 +947,8 @@ public class ApiRetriever {
                             callback.onGetTeamsCompetitionFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetTeamsCompetitionError();
                         }
                     } else {
                         callback.onGetTeamsCompetitionError();
@@ -982,6 +1006,8 @@ public class ApiRetriever {
                             callback.onGetPlayersFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetPlayersError();
                         }
                     } else {
                         callback.onGetPlayersError();
@@ -1022,6 +1048,8 @@ public class ApiRetriever {
                             callback.onGetActivityFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetActivityError();
                         }
                     } else {
                         callback.onGetActivityError();
@@ -1060,6 +1088,8 @@ public class ApiRetriever {
                             callback.onCreateProfileFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onCreateProfileError();
                         }
                     } else {
                         callback.onCreateProfileError();
@@ -1098,6 +1128,8 @@ public class ApiRetriever {
                             callback.onChangePasswordFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onChangePasswordError();
                         }
                     } else {
                         callback.onChangePasswordError();
@@ -1136,6 +1168,8 @@ public class ApiRetriever {
                             callback.onChangeUsernameFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onChangeUsernameError();
                         }
                     } else {
                         callback.onChangeUsernameError();
@@ -1174,6 +1208,8 @@ public class ApiRetriever {
                             callback.onChangeEmailFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onChangeEmailError();
                         }
                     } else {
                         callback.onChangeEmailError();
@@ -1212,6 +1248,8 @@ public class ApiRetriever {
                             callback.onChangeTeamFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onChangeTeamError();
                         }
                     } else {
                         callback.onChangeTeamError();
@@ -1250,6 +1288,8 @@ public class ApiRetriever {
                             callback.onChangeLocationFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onChangeLocationError();
                         }
                     } else {
                         callback.onChangeLocationError();
@@ -1288,6 +1328,8 @@ public class ApiRetriever {
                             callback.onChangeNotificationsFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onChangeNotificationsError();
                         }
                     } else {
                         callback.onChangeNotificationsError();
@@ -1329,6 +1371,8 @@ public class ApiRetriever {
                             callback.onDoLogoutFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onDoLogoutError();
                         }
                     } else {
                         callback.onDoLogoutError();
@@ -1367,6 +1411,8 @@ public class ApiRetriever {
                             callback.onGetNewsFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetNewsError();
                         }
                     } else {
                         callback.onGetNewsError();
@@ -1405,6 +1451,8 @@ public class ApiRetriever {
                             callback.onGetPlayerStatsFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetPlayerStatsError();
                         }
                     } else {
                         callback.onGetPlayerStatsError();
@@ -1443,6 +1491,8 @@ public class ApiRetriever {
                             callback.onGetTeamsUserFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetTeamsUserError();
                         }
                     } else {
                         callback.onGetTeamsUserError();
@@ -1481,6 +1531,8 @@ public class ApiRetriever {
                             callback.onGetTeamsCompetitionUserFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetTeamsCompetitionUserError();
                         }
                     } else {
                         callback.onGetTeamsCompetitionUserError();
@@ -1520,6 +1572,8 @@ public class ApiRetriever {
                             callback.onCreateLeagueFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onCreateLeagueError();
                         }
                     } else {
                         callback.onCreateLeagueError();
@@ -1560,6 +1614,8 @@ public class ApiRetriever {
                             callback.onAddTeamsLeagueFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onAddTeamsLeagueError();
                         }
                     } else {
                         callback.onAddTeamsLeagueError();
@@ -1598,6 +1654,8 @@ public class ApiRetriever {
                             callback.onJoinLeagueFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onJoinLeagueError();
                         }
                     } else {
                         callback.onJoinLeagueError();
@@ -1637,6 +1695,8 @@ public class ApiRetriever {
                             callback.onJoinCompetitionFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onJoinCompetitionError();
                         }
                     } else {
                         callback.onJoinCompetitionError();
@@ -1675,6 +1735,8 @@ public class ApiRetriever {
                             callback.onGetUserLeaguesFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetUserLeaguesError();
                         }
                     } else {
                         callback.onGetUserLeaguesError();
@@ -1713,6 +1775,8 @@ public class ApiRetriever {
                             callback.onGetJourneysFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetJourneysError();
                         }
                     } else {
                         callback.onGetJourneysError();
@@ -1751,6 +1815,8 @@ public class ApiRetriever {
                             callback.onGetJourneyMatchesFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetJourneyMatchesError();
                         }
                     } else {
                         callback.onGetJourneyMatchesError();
@@ -1790,6 +1856,8 @@ public class ApiRetriever {
                             callback.onGetCompetitionsFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetCompetitionsError();
                         }
                     } else {
                         callback.onGetCompetitionsError();
@@ -1828,6 +1896,8 @@ public class ApiRetriever {
                             callback.onGetCompetitionLastMatchesFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetCompetitionLastMatchesError();
                         }
                     } else {
                         callback.onGetCompetitionLastMatchesError();
@@ -1866,6 +1936,8 @@ public class ApiRetriever {
                             callback.onGetTeamPlayersFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetTeamPlayersError();
                         }
                     } else {
                         callback.onGetTeamPlayersError();
@@ -1904,6 +1976,8 @@ public class ApiRetriever {
                             callback.onGetTeamPointsFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetTeamPointsError();
                         }
                     } else {
                         callback.onGetTeamPointsError();
@@ -1934,10 +2008,10 @@ public class ApiRetriever {
             @Override
             public void onResponse(Call<ArrayList<RankingResponse>> call, Response<ArrayList<RankingResponse>> response) {
                 if (callback != null) {
-                    // Only the first entry of the returned list is delivered. A 2xx reply with an
-                    // empty list matches neither this branch nor the 400–500 branch, so it ends in
-                    // onGetRankingError.
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
+                    // Only the first entry of the returned list is delivered. A 2xx reply with no
+                    // body or an empty list matches neither this branch nor the 400–500 branch, so
+                    // it ends in onGetRankingError.
+                    if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                         callback.onGetRankingSuccessfully(response.body().get(0));
                     } else if (response.code() >= 400 && response.code() <= 500) {
                         try {
@@ -1948,6 +2022,8 @@ public class ApiRetriever {
                             callback.onGetRankingFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetRankingError();
                         }
                     } else {
                         callback.onGetRankingError();
@@ -1984,9 +2060,9 @@ public class ApiRetriever {
             @Override
             public void onResponse(Call<ArrayList<RankingResponse>> call, Response<ArrayList<RankingResponse>> response) {
                 if (callback != null) {
-                    // Same rule as getRanking: only the first entry is delivered, and an empty 2xx
-                    // list ends in the Error method.
-                    if (response.isSuccessful() && !response.body().isEmpty()) {
+                    // Same rule as getRanking: only the first entry is delivered, and a 2xx with
+                    // no body or an empty list ends in the Error method.
+                    if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
                         callback.onGetRankingTeamsLeagueSuccessfully(response.body().get(0));
                     } else if (response.code() >= 400 && response.code() <= 500) {
                         try {
@@ -1997,6 +2073,8 @@ public class ApiRetriever {
                             callback.onGetRankingTeamsLeagueFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onGetRankingTeamsLeagueError();
                         }
                     } else {
                         callback.onGetRankingTeamsLeagueError();
@@ -2035,6 +2113,8 @@ public class ApiRetriever {
                             callback.onDoLeaveLeagueFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onDoLeaveLeagueError();
                         }
                     } else {
                         callback.onDoLeaveLeagueError();
@@ -2073,6 +2153,8 @@ public class ApiRetriever {
                             callback.onCreateTeamFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onCreateTeamError();
                         }
                     } else {
                         callback.onCreateTeamError();
@@ -2111,6 +2193,8 @@ public class ApiRetriever {
                             callback.onDoChangePlayerPreviousFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onDoChangePlayerPreviousError();
                         }
                     } else {
                         callback.onDoChangePlayerPreviousError();
@@ -2149,6 +2233,8 @@ public class ApiRetriever {
                             callback.onDoChangePlayerNewFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onDoChangePlayerNewError();
                         }
                     } else {
                         callback.onDoChangePlayerNewError();
@@ -2188,6 +2274,8 @@ public class ApiRetriever {
                             callback.onDoCancelChangePlayerFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onDoCancelChangePlayerError();
                         }
                     } else {
                         callback.onDoCancelChangePlayerError();
@@ -2226,6 +2314,8 @@ public class ApiRetriever {
                             callback.onDoCancelAllChangePlayerFailed(errors);
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (JsonSyntaxException e) {
+                            callback.onDoCancelAllChangePlayerError();
                         }
                     } else {
                         callback.onDoCancelAllChangePlayerError();

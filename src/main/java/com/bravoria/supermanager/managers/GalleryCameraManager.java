@@ -162,7 +162,7 @@ public class GalleryCameraManager {
                             // that started the flow.
                             fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
                         } else {
-                            startCropImageActivity();
+                            startCropImageActivity(imageUri);
                         }
                     } else {
                         // check whether reading the picked image needs the storage permission
@@ -173,7 +173,7 @@ public class GalleryCameraManager {
                             mCropImageUri = imageUri;
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
                         } else {
-                            startCropImageActivity();
+                            startCropImageActivity(imageUri);
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public class GalleryCameraManager {
             // A null mCropImageUri means the storage request did not come from the chooser branch,
             // so it is treated as denied.
             if ((mCropImageUri != null) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                startCropImageActivity();
+                startCropImageActivity(mCropImageUri);
             } else {
                 if (listener != null)
                     listener.onGetImageFinish(null , context.getString(R.string.permission_denied_info));
@@ -219,7 +219,7 @@ public class GalleryCameraManager {
             // Once granted, the crop flow restarts with the settings stored by the last
             // getImageFrom call.
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                startCropImageActivity();
+                startCropImageActivity(null);
             } else {
                 if (listener != null)
                     listener.onGetImageFinish(null , context.getString(R.string.permission_denied_info));
@@ -248,15 +248,16 @@ public class GalleryCameraManager {
     }
 
     /**
-     * Reads only stored fields, so it must run after getImageFromFragment or getImageFromActivity.
+     * Crops the given image, or lets the user pick one when it is null. The other settings come
+     * from stored fields, so it must run after getImageFromFragment or getImageFromActivity.
      * Otherwise the context is null.
      */
-    private void startCropImageActivity() {
+    private void startCropImageActivity(Uri imageUri) {
 
         Log.v("PickImage", "onActivityResult startCropImageActivity");
         if (!isActivity) {
             if (typeCrop == CropImageView.CropShape.RECTANGLE.ordinal()) {
-                CropImage.activity()
+                CropImage.activity(imageUri)
                         .setFixAspectRatio(true)
                         .setAspectRatio(1, 1)
                         .setCropShape(CropImageView.CropShape.RECTANGLE)
@@ -266,7 +267,7 @@ public class GalleryCameraManager {
                         .setCropMenuCropButtonTitle(context.getString(R.string.define))
                         .start(context , fragment);
             } else {
-                CropImage.activity()
+                CropImage.activity(imageUri)
                         .setFixAspectRatio(true)
                         .setAspectRatio(1, 1)
                         .setCropShape(CropImageView.CropShape.OVAL)
@@ -278,7 +279,7 @@ public class GalleryCameraManager {
             }
         } else {
             if (typeCrop == CropImageView.CropShape.RECTANGLE.ordinal()) {
-                CropImage.activity()
+                CropImage.activity(imageUri)
                         .setFixAspectRatio(true)
                         .setAspectRatio(1, 1)
                         .setCropShape(CropImageView.CropShape.RECTANGLE)
@@ -288,7 +289,7 @@ public class GalleryCameraManager {
                         .setCropMenuCropButtonTitle(context.getString(R.string.define))
                         .start(activity);
             } else {
-                CropImage.activity()
+                CropImage.activity(imageUri)
                         .setFixAspectRatio(true)
                         .setAspectRatio(1, 1)
                         .setCropShape(CropImageView.CropShape.OVAL)

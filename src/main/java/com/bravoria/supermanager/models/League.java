@@ -102,16 +102,15 @@ public class League implements Serializable {
     }
 
     /**
-     * If urlImage is null, the result ends in "null" instead of being null. Copies built by the
-     * constructor below always have a null urlImage.
+     * If urlImage is null, the result ends in "null" instead of being null.
      */
     public String getUrlImage() {
         return "https://api.example/files/" + urlImage;
     }
 
     /**
-     * Takes idUserLeague and idUser from the arguments and copies every other league field except
-     * urlImage, which stays null. league must be non-null or this throws NullPointerException.
+     * Takes idUserLeague and idUser from the arguments and copies every other league field. league
+     * must be non-null or this throws NullPointerException.
      */
     public League(int idUserLeague, String idUser, League league) {
         this.idUserLeague = idUserLeague;
@@ -126,5 +125,6 @@ public class League implements Serializable {
         this.changes = league.getChanges();
         this.initialAmount = league.getInitialAmount();
         this.code = league.getCode();
+        this.urlImage = league.urlImage;
     }
 }

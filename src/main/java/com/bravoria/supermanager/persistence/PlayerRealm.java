@@ -284,6 +284,10 @@ public class PlayerRealm extends RealmObject{
         {
             sameSame = ((Player) object).getIdPlayer() == this.idPlayer;
         }
+        else if (object instanceof PlayerRealm)
+        {
+            sameSame = ((PlayerRealm) object).getIdPlayer() == this.idPlayer;
+        }
 
         return sameSame;
     }

@@ -85,12 +85,13 @@ public class AnalyticsUtils {
 
     /**
      * The id combines the stored competition id and the given id, e.g. competition 1 and id "42"
-     * give "1-42". The id is added only when the flag is set and both context and id are non-null.
+     * give "1-42". The id is added only when the flag is set, both context and id are non-null and
+     * a competition is stored.
      */
     public static void registerEventDouble(String event, boolean registerCompetition, String id, Context context){
         FirebaseAnalytics firebaseAnalytics = SuperManagerApp.getInstance().getFirebaseAnalytics();
         Bundle bundle = new Bundle();
-        if (registerCompetition && context != null && id!=null)
+        if (registerCompetition && context != null && id!=null && SuperManagerPreferences.getInstance(context).getCompetition()!=null)
             bundle.putString("id", ""+SuperManagerPreferences.getInstance(context).getCompetition().getIdCompetition()+"-"+id);
         firebaseAnalytics.logEvent(event, bundle);
     }

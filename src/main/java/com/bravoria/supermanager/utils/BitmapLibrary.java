@@ -31,9 +31,10 @@ public class BitmapLibrary {
         public float rotationForImage(Context context, Uri uri) {
             if (uri.getScheme().equals("content")) {
                 String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
-                Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
-                if (c.moveToFirst()) {
-                    return c.getInt(0);
+                try (Cursor c = context.getContentResolver().query(uri, projection, null, null, null)) {
+                    if (c.moveToFirst()) {
+                        return c.getInt(0);
+                    }
                 }
             } else if (uri.getScheme().equals("file")) {
                 try {
@@ -99,7 +100,8 @@ public class BitmapLibrary {
     }
 
     /**
-     * Written as JPEG at quality 100 into the app-specific external files directory.
+     * Written as JPEG at quality 100 into the app-specific external files directory, under a
+     * numbered name when the name is taken. Null when the file cannot be written.
      */
     public File copyBitmapToSdExtractFile(Context context, Bitmap bitmap, String dirName, String fileName) {
         File file ;
@@ -107,8 +109,9 @@ public class BitmapLibrary {
         if (!path.exists()) path.mkdirs();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        int copy = 0;
         do {
-            file = new File(context.getExternalFilesDir(null) + File.separator + dirName + File.separator + fileName);
+            file = new File(context.getExternalFilesDir(null) + File.separator + dirName + File.separator + (copy++ > 0 ? copy + "_" : "") + fileName);
         } while (file.exists());
 
         file.getAbsolutePath();
@@ -117,14 +120,12 @@ public class BitmapLibrary {
         } catch (IOException e) {e.printStackTrace();}
 
 
-        FileOutputStream fo;
-        try {
-            fo = new FileOutputStream(file);
+        try (FileOutputStream fo = new FileOutputStream(file)) {
             fo.write(bytes.toByteArray());
-            fo.close();
         } catch (FileNotFoundException e) {
         e.printStackTrace();
-        } catch (IOException e) {e.printStackTrace();}
+        return null;
+        } catch (IOException e) {e.printStackTrace(); return null;}
 
         return file;
     }
@@ -213,17 +214,22 @@ public class BitmapLibrary {
         try {
 
                 String sourcePath = getFilePathFromContentUri(context, uri);
+                if (sourcePath == null) return null;
 
                 BitmapFactory.Options verifyOptions = new BitmapFactory.Options();
                 verifyOptions.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(sourcePath), null, verifyOptions);
+                try (FileInputStream bounds = new FileInputStream(sourcePath)) {
+                    BitmapFactory.decodeStream(bounds, null, verifyOptions);
+                }
 
                 verifyOptions.inSampleSize = calculateInSampleSize(verifyOptions, reqWidth, reqHeight);
                 verifyOptions.inJustDecodeBounds = false;
-               return BitmapFactory.decodeStream(new FileInputStream(sourcePath), null, verifyOptions);
+               try (FileInputStream in = new FileInputStream(sourcePath)) {
+                   return BitmapFactory.decodeStream(in, null, verifyOptions);
+               }
 
 
-        } catch (FileNotFoundException e) { }
+        } catch (IOException e) { }
         return null;
     }
 
@@ -264,8 +270,9 @@ public class BitmapLibrary {
     }
 
     /**
-     * PNG at quality 100 in shared external storage, then added to MediaStore. The broadcast is
-     * sent only when the MediaStore insert did not throw.
+     * PNG at quality 100 in shared external storage, under a numbered name when the name is taken,
+     * then added to MediaStore. Null when the file cannot be written. The broadcast is sent only
+     * when the MediaStore insert did not throw.
      */
     public String copyBitmapToSdExtractUri(Context context, Bitmap bitmap, String dirName, String fileName) {
         File file ;
@@ -273,23 +280,23 @@ public class BitmapLibrary {
         if (!path.exists()) path.mkdirs();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        int copy = 0;
         do {
-            file = new File( Environment.getExternalStorageDirectory() + File.separator + dirName + File.separator + fileName);
+            file = new File( Environment.getExternalStorageDirectory() + File.separator + dirName + File.separator + (copy++ > 0 ? copy + "_" : "") + fileName);
         } while (file.exists());
         String absolutePath = file.getAbsolutePath();
         try {
             file.createNewFile();
         } catch (IOException e) {e.printStackTrace();}
 
-        FileOutputStream fo;
-        try {
-            fo = new FileOutputStream(file);
+        try (FileOutputStream fo = new FileOutputStream(file)) {
             fo.write(bytes.toByteArray());
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         boolean error = false;
         try {
@@ -299,7 +306,7 @@ public class BitmapLibrary {
             e.printStackTrace();
             error = true;
         }
-        if (!error) context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        if (!error) context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return absolutePath;
     }
 
@@ -319,15 +326,14 @@ public class BitmapLibrary {
             file.createNewFile();
         } catch (IOException e) {e.printStackTrace();}
         Log.v("BM", "fo");
-        FileOutputStream fo;
-        try {
-            fo = new FileOutputStream(file);
+        try (FileOutputStream fo = new FileOutputStream(file)) {
             fo.write(bytes.toByteArray());
-            fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -348,7 +354,7 @@ public class BitmapLibrary {
     }
 
     /**
-     * Returns false on success and true when the file cannot be opened. pathName is joined without
+     * Returns false on success and true when the file cannot be written. pathName is joined without
      * a separator, so it must end with one.
      */
     public boolean copyBitmapToIntern(Bitmap b, String pathName,String fileName)
@@ -356,9 +362,10 @@ public class BitmapLibrary {
         boolean result = true;
         try {fout = new FileOutputStream(pathName + fileName);
             b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+            fout.close();
             result = false;
         }
-        catch (FileNotFoundException e) {} return result;
+        catch (IOException e) {} return result;
     }
 
     /**

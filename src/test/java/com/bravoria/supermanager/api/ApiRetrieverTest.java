@@ -9,6 +9,7 @@ import com.bravoria.supermanager.TestApi;
 import com.bravoria.supermanager.api.responses.RankingResponse;
 import com.bravoria.supermanager.api.responses.StatusApiResponse;
 import com.bravoria.supermanager.models.Error;
+import com.bravoria.supermanager.persistence.LeagueRealm;
 import com.bravoria.supermanager.utils.SuperManagerPreferences;
 
 import org.junit.After;
@@ -70,10 +71,12 @@ public class ApiRetrieverTest {
         server.enqueue(json(500, "[{\"code\":\"GEN001\",\"message\":\"Fallo\"}]"));
         server.enqueue(json(503, ""));
         server.enqueue(json(302, ""));
+        server.enqueue(json(500, "<html><body>Error interno</body></html>"));
 
         assertEquals("ok 201 Mantenimiento", checkStatus());
         assertEquals("failed USRLG001", checkStatus());
         assertEquals("failed GEN001", checkStatus());
+        assertEquals("error", checkStatus());
         assertEquals("error", checkStatus());
         assertEquals("error", checkStatus());
 
@@ -82,9 +85,10 @@ public class ApiRetrieverTest {
     }
 
     @Test
-    public void rankingTakesTheFirstPageAndAnEmptyListIsAnError() {
+    public void rankingTakesTheFirstPageAndAnEmptyListOrNoBodyIsAnError() {
         server.enqueue(json(200, "[{\"user\":[],\"all\":[{\"nameTeam\":\"Primero\"}]},{\"all\":[]}]"));
         server.enqueue(json(200, "[]"));
+        server.enqueue(json(204, ""));
         final RankingResponse[] ranking = new RankingResponse[1];
         ApiRetriever.GetRankingCallback callback = new ApiRetriever.GetRankingCallback() {
             @Override
@@ -112,6 +116,36 @@ public class ApiRetrieverTest {
         outcome = null;
         ApiRetriever.getRanking(1, 0, 0, null, false, null, 2, callback);
         TestApi.idleUntil(() -> outcome != null);
+        assertEquals("error", outcome);
+
+        outcome = null;
+        ApiRetriever.getRanking(1, 0, 0, null, false, null, 3, callback);
+        TestApi.idleUntil(() -> outcome != null);
+        assertEquals("error", outcome);
+    }
+
+    @Test
+    public void leagueRankingWithNoBodyIsAnError() {
+        server.enqueue(json(204, ""));
+
+        ApiRetriever.getRankingTeamsLeague(1, 0, 0, null, new LeagueRealm(), 1, new ApiRetriever.GetRankingTeamsLeagueCallback() {
+            @Override
+            public void onGetRankingTeamsLeagueSuccessfully(RankingResponse rankingResponse) {
+                outcome = "ok";
+            }
+
+            @Override
+            public void onGetRankingTeamsLeagueFailed(ArrayList<Error> errors) {
+                outcome = "failed";
+            }
+
+            @Override
+            public void onGetRankingTeamsLeagueError() {
+                outcome = "error";
+            }
+        });
+        TestApi.idleUntil(() -> outcome != null);
+
         assertEquals("error", outcome);
     }
 

@@ -74,6 +74,13 @@ public class PersistenceControllerTest {
     }
 
     @Test
+    public void aStoredPlayerIsFoundAmongTheStoredPlayers() {
+        controller.savePlayers(parse(Player.class, PLAYERS));
+
+        assertEquals(2, controller.getPlayersRealm().indexOf(controller.getPlayerRealmById(3)));
+    }
+
+    @Test
     public void saveNewsReplacesWhileAddNewsMerges() {
         controller.saveNews(parse(New.class, "[{'idNews':1,'title':'a'},{'idNews':2,'title':'b'}]"));
         controller.saveNews(parse(New.class, "[{'idNews':2,'title':'b2'},{'idNews':3,'title':'c'}]"));
