@@ -191,7 +191,7 @@ public class ApiRetriever {
     }
 
     public interface GetActivityCallback {
-        void onGetActivitySuccessfully(ArrayList<Activity> activities);
+        void onGetActivitySuccessfully(ArrayList<Activity> activities, int page);
 
         void onGetActivityFailed(ArrayList<Error> errors);
 
@@ -280,10 +280,11 @@ public class ApiRetriever {
     }
 
     /**
-     * Receives one page of news items; the page number is chosen by the caller of getNews.
+     * Receives one page of news items with its number; the page number is chosen by the caller
+     * of getNews.
      */
     public interface GetNewsCallback {
-        void onGetNewsSuccessfully(ArrayList<New> news);
+        void onGetNewsSuccessfully(ArrayList<New> news, int page);
 
         void onGetNewsFailed(ArrayList<Error> errors);
 
@@ -1012,7 +1013,7 @@ public class ApiRetriever {
                                    Response<ArrayList<Activity>> response) {
                 if (callback != null) {
                     if (response.isSuccessful()) {
-                        callback.onGetActivitySuccessfully(response.body());
+                        callback.onGetActivitySuccessfully(response.body(), page);
                     } else if (response.code() >= 400 && response.code() <= 500) {
                         try {
                             Gson gson = new Gson();
@@ -1357,7 +1358,7 @@ public class ApiRetriever {
                                    Response<ArrayList<New>> response) {
                 if (callback != null) {
                     if (response.isSuccessful()) {
-                        callback.onGetNewsSuccessfully(response.body());
+                        callback.onGetNewsSuccessfully(response.body(), page);
                     } else if (response.code() >= 400 && response.code() <= 500) {
                         try {
                             Gson gson = new Gson();

@@ -82,7 +82,13 @@ public class SplashActivity extends SuperManagerActivity implements ApiRetriever
             if (user.getCompetitionList() != null && !user.getCompetitionList().isEmpty()) {
 
                 //Si la competi esta viva, nos vamos al main
-                smPref.setCompetition((Competition) user.getCompetitionList().get(0));
+                Competition competition = user.getCompetitionList().get(0);
+                for (Competition alive : user.getCompetitionList()) {
+                    if (alive.getIdCompetition() == smPref.getCompetition().getIdCompetition()) {
+                        competition = alive;
+                    }
+                }
+                smPref.setCompetition(competition);
                 goHome();
 
             } else {

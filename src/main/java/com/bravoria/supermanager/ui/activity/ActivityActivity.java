@@ -43,7 +43,7 @@ public class ActivityActivity extends SuperManagerActivity implements ApiRetriev
      */
     private boolean isloading = false;
     /**
-     * The next page to request, starting at 1. It advances after every successful response.
+     * The next page to request, starting at 1. It advances after every successful response to it.
      */
     private int page = 1;
     private boolean loadMore = false;
@@ -169,7 +169,12 @@ public class ActivityActivity extends SuperManagerActivity implements ApiRetriev
     }
 
     @Override
-    public void onGetActivitySuccessfully(ArrayList<Activity> activity) {
+    public void onGetActivitySuccessfully(ArrayList<Activity> activity, int answeredPage) {
+
+        // A page asked for before a refresh is no longer the one awaited.
+        if (answeredPage != page) {
+            return;
+        }
 
         linearLoadingContent.setVisibility(View.GONE);
 

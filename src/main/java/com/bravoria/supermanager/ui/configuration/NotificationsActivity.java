@@ -17,8 +17,8 @@ import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 import java.util.ArrayList;
 
 /**
- * Edits the user's notification flags. Each toggle is saved locally and sent to the server at
- * once.
+ * Edits the user's notification flags. Each toggle is sent to the server at once and saved
+ * locally when the server accepts it.
  */
 public class NotificationsActivity extends SuperManagerActivity implements ApiRetriever.ChangeNotificationsCallback {
 
@@ -88,34 +88,22 @@ public class NotificationsActivity extends SuperManagerActivity implements ApiRe
 
     private void loadData() {
         user = smPref.getUserProfile();
-        // Switches are only ever set to checked here. A false flag leaves the switch in its
-        // current state.
-        if (user.isNotificationEnabled()) {
-            switchNotifications.setChecked(true);
-        }
-        if (user.isNotificationStartEnabled()) {
-            switchStart.setChecked(true);
-        }
-        if (user.isNotificationFinishEnabled()) {
-            switchEnd.setChecked(true);
-        }
-        if (user.isNotificationNewsEnabled()) {
-            switchNotices.setChecked(true);
-        }
-        if (user.isNotificationUpdateEnabled()) {
-            switchAboutApp.setChecked(true);
-        }
+        // The group of specific switches shows only while the master flag is on.
+        linearNotifications.setVisibility(user.isNotificationEnabled() ? View.VISIBLE : View.GONE);
+        switchNotifications.setChecked(user.isNotificationEnabled());
+        switchStart.setChecked(user.isNotificationStartEnabled());
+        switchEnd.setChecked(user.isNotificationFinishEnabled());
+        switchNotices.setChecked(user.isNotificationNewsEnabled());
+        switchAboutApp.setChecked(user.isNotificationUpdateEnabled());
     }
 
     /**
      * The request is built from the whole profile, so every flag is sent on each change. The
-     * profile is saved locally before the call, so the stored values already include the change
-     * even if the request later fails.
+     * profile is saved locally only once the server accepts it.
      */
     private void uploadNotifications() {
         NotificationsRequest notificationsRequest = new NotificationsRequest();
         notificationsRequest.loadNotificationsFromUser(user);
-        smPref.saveUserProfile(user);
         ApiRetriever.doChangeNotifications(notificationsRequest, this);
     }
 

@@ -263,10 +263,11 @@ public class ProfileActivity extends SuperManagerActivity implements UploadAvata
 
     private void uploadAvatar(String image) {
         showLoading(null);
-        // The request is sent only when the path names an existing file.
-        File f = new File(image);
-        if (f.exists())
+        // The request is sent only when the path names an existing file; else the error shows.
+        if (image != null && new File(image).exists())
             new UploadAvatarRequest(image, this).execute();
+        else
+            showMessageAndHide(getString(R.string.error_general), false);
     }
 
     @Override

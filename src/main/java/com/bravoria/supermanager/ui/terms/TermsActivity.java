@@ -113,8 +113,8 @@ public class TermsActivity extends SuperManagerActivity implements TermsAdapter.
     private void goEmailConfirmation(){
         Intent emailConfirmation = new Intent(this, EmailConfirmationActivity.class);
         emailConfirmation.putExtra(Constants.EXTRA_EMAIL, this.registerRequest.getEmail());
-        overridePendingTransition( R.anim.slide_enter_right_left, R.anim.slide_exit_right_left );
         startActivityForResult(emailConfirmation, Constants.ACTION_REGISTER);
+        overridePendingTransition( R.anim.slide_enter_right_left, R.anim.slide_exit_right_left );
         finishOk();
     }
 

@@ -1,18 +1,22 @@
 package com.bravoria.supermanager.ui.configuration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.TestApi;
+import com.bravoria.supermanager.models.User;
 import com.bravoria.supermanager.ui.login.IntroActivity;
 import com.bravoria.supermanager.ui.main.MainActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +61,25 @@ public class ConfigurationActivityTest extends SignedInTest {
         waitFor(() -> screen.getString(R.string.error_general).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(smPref.getUserProfile().isNotificationUpdateEnabled(),
                 ((CompoundButton) screen.findViewById(R.id.switchAboutApp)).isChecked());
+    }
+
+    @Test
+    public void notificationsTurnedOffHideTheSpecificSwitchesAndAFailedChangeIsNotKept() throws Exception {
+        smPref.saveUserProfile(new Gson().fromJson(USER.replace("\"isNotificationEnabled\":true", "\"isNotificationEnabled\":false"), User.class));
+        answers.put("PUT /api/basic/user/push", TestApi.json(400, "[{\"code\":\"USR500\",\"message\":\"No disponible\"}]"));
+        Activity screen = open(open(main(), R.id.txtSettings).get(), R.id.relativeNotifications).get();
+        CompoundButton master = screen.findViewById(R.id.switchNotifications);
+        View group = screen.findViewById(R.id.linearNotifications);
+        assertFalse(master.isChecked());
+        assertEquals(View.GONE, group.getVisibility());
+
+        master.performClick();
+        assertEquals(View.VISIBLE, group.getVisibility());
+        waitFor(() -> screen.getString(R.string.error_general).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(smPref.getUserProfile().isNotificationEnabled());
+        assertFalse(master.isChecked());
+        assertEquals(View.GONE, group.getVisibility());
     }
 
     @Test

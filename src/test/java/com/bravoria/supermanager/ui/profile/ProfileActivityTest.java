@@ -20,6 +20,7 @@ import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.TestApi;
 import com.bravoria.supermanager.ui.configuration.SignedInTest;
 import com.bravoria.supermanager.ui.login.RecoveryPasswordActivity;
+import com.bravoria.supermanager.utils.Constants;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -180,5 +181,17 @@ public class ProfileActivityTest extends SignedInTest {
         RecordedRequest upload = request("/api/basic/user/avatar");
         assertTrue(upload.getBody().readUtf8().contains("name=\"avatar\""));
         waitFor(() -> smPref.getUserProfile().getUrlAvatar().endsWith("avatar/nuevo.jpg"));
+    }
+
+    @Test
+    public void anAvatarPickedWithoutAFileShowsTheErrorAndTheLoadingGoes() throws Exception {
+        Activity profile = profile().get();
+        View loading = profile.findViewById(R.id.linearLoadingContent);
+
+        for (Uri picked : new Uri[]{Uri.fromFile(new File("/sin/imagen.jpg")), Uri.parse("content://media/external/images/media/7")}) {
+            shadowOf(profile).callOnActivityResult(Constants.ACTION_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals(profile.getString(R.string.error_general), text(profile, R.id.txtMessageLoading));
+            waitFor(() -> loading.getVisibility() == View.GONE);
+        }
     }
 }

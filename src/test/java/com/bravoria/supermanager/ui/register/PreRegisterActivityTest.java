@@ -19,18 +19,23 @@ import org.junit.Test;
  */
 public class PreRegisterActivityTest extends ScreenTestBase {
 
-    @Test
-    public void googleAccountLogsInStoresTheTokensAndGoesOnAsALogin() throws Exception {
+    private PreRegisterActivity signInWithGoogle() throws Exception {
         PreRegisterActivity preRegister = start(PreRegisterActivity.class, null);
         click(preRegister, R.id.btnGoogle);
         Intent signIn = shadowOf(preRegister).getNextStartedActivity();
-        answer(200, "{'access_token':'g1','refresh_token':'gr1'}");
-        answer(200, "{'idUser':1,'nameProfile':'Ana','competitionList':[{'idCompetition':1,'name':'Liga'}]}");
         // The library's own reader of a signed-in account, as Google's screen returns it.
         GoogleSignInAccount account = GoogleSignInAccount.zaa(("{'tokenId':'id-token-1','email':'ana@gmail.com',"
                 + "'expirationTime':'9999999999','grantedScopes':[],'obfuscatedIdentifier':'x'}").replace('\'', '"'));
-
         shadowOf(preRegister).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        return preRegister;
+    }
+
+    @Test
+    public void googleAccountLogsInStoresTheTokensAndGoesOnAsALogin() throws Exception {
+        answer(200, "{'access_token':'g1','refresh_token':'gr1'}");
+        answer(200, "{'idUser':1,'nameProfile':'Ana','competitionList':[{'idCompetition':1,'name':'Liga'}]}");
+
+        signInWithGoogle();
 
         opened(MainActivity.class);
         String body = sent("/oauth/V2/token/open/google");
@@ -38,5 +43,15 @@ public class PreRegisterActivityTest extends ScreenTestBase {
         assertEquals("g1", prefs().getToken());
         assertEquals("gr1", prefs().getRefreshToken());
         assertEquals("Liga", prefs().getCompetition().getName());
+    }
+
+    @Test
+    public void aRejectedGoogleSignUpShowsTheServersMessage() throws Exception {
+        answer(400, "[{'code':'USR010','message':'La cuenta de Google no está disponible'}]");
+
+        PreRegisterActivity preRegister = signInWithGoogle();
+
+        waitText(preRegister, R.id.txtMessageLoading, "La cuenta de Google no está disponible");
+        assertEquals("/oauth/V2/token/open/google", server.takeRequest().getPath());
     }
 }

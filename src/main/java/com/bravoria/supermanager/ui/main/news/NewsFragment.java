@@ -41,7 +41,7 @@ public class NewsFragment extends SuperManagerFragment implements NewsAdapter.Ca
      */
     private boolean isloading = false;
     /**
-     * The next page to request, starting at 1; it only advances after a successful response.
+     * The next page to request, starting at 1; it only advances after a successful response to it.
      */
     private int page = 1;
     private boolean loadMore = false;
@@ -158,7 +158,9 @@ public class NewsFragment extends SuperManagerFragment implements NewsAdapter.Ca
      * Mètode que escolta quan l'API es conecta correctament i guarda la resposta a la base de dades
      */
     @Override
-    public void onGetNewsSuccessfully(ArrayList<New> newsList) {
+    public void onGetNewsSuccessfully(ArrayList<New> newsList, int answeredPage) {
+        // A page asked for before a refresh, or for a screen already left, is dropped.
+        if (answeredPage != page || !isAdded()) return;
         linearLoadingContent.setVisibility(View.GONE);
 
         // Page 1 goes through saveNews and later pages through addNews, so a refresh and a scroll
@@ -191,6 +193,7 @@ public class NewsFragment extends SuperManagerFragment implements NewsAdapter.Ca
      */
     @Override
     public void onGetNewsFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        if (!isAdded()) return;
         // On failure the stored news is reused; the error appears as a toast when there is
         // something to show, otherwise as the full error state.
         news = persistenceController.getNewsRealm();
@@ -207,6 +210,7 @@ public class NewsFragment extends SuperManagerFragment implements NewsAdapter.Ca
      */
     @Override
     public void onGetNewsError() {
+        if (!isAdded()) return;
         news = persistenceController.getNewsRealm();
         if(news != null && !news.isEmpty()){
             Toast.makeText(getContext(), getString(R.string.error_general), Toast.LENGTH_LONG).show();

@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The main screen's news section: paging, the end of the news, refresh, the stored news when the
@@ -112,6 +114,17 @@ public class NewsFragmentTest extends ScreenTestBase {
         }
         news.remove("/api/basic/competition?cache=true");
         assertEquals(Arrays.asList("/api/basic/news?_page=1", "/api/basic/news?_page=2", "/api/basic/news?_page=3", "/api/basic/news?_page=1"), news);
+    }
+
+    @Test
+    public void newsAnsweredAfterTheUserLeftAreLetGo() throws Exception {
+        server.enqueue(TestApi.json(200, news(1, 2).replace('\'', '"')).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        drain();
+
+        List<String> paths = Arrays.asList(server.takeRequest().getPath(), server.takeRequest().getPath());
+        assertTrue(paths.toString(), paths.contains("/api/basic/news?_page=1"));
     }
 
     @Test
