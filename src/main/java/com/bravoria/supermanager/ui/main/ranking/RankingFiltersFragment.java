@@ -57,7 +57,8 @@ public class RankingFiltersFragment extends SuperManagerFragment implements ApiR
      */
     private boolean journeysLoaded = false;
     /**
-     * Built on first display and reused, so its positions must keep matching the journeys results.
+     * Built on first display and again after a fetch saves journeys, and reused in between, so its
+     * positions must keep matching the journeys results.
      */
     private String[] journeysSelector;
     private RealmResults<TeamRealm> teams;
@@ -233,6 +234,7 @@ public class RankingFiltersFragment extends SuperManagerFragment implements ApiR
                 // Returning to season drops the chosen journey; switching to journey keeps any
                 // earlier filterJourney.
                 filterJourney = null;
+                editJourney.setText("");
                 break;
             case FILTER_TYPE_JOURNEY:
                 cbJourney.setChecked(true);
@@ -271,6 +273,7 @@ public class RankingFiltersFragment extends SuperManagerFragment implements ApiR
         relativeJourney.setVisibility(View.GONE);
         // Reset clears the journey together with the season type so no stale journey is sent.
         filterJourney = null;
+        editJourney.setText("");
 
         //Tots
         cbAllLocation.setChecked(true);
@@ -322,6 +325,7 @@ public class RankingFiltersFragment extends SuperManagerFragment implements ApiR
             // Only the first response element's journey list is saved; an empty response saves
             // nothing but still marks journeys as loaded.
             persistenceController.saveJourneys(response.get(0).getJourneyList());
+            journeysSelector = null;
         }
         journeysLoaded = true;
         showJourneys();
@@ -415,6 +419,7 @@ public class RankingFiltersFragment extends SuperManagerFragment implements ApiR
         if (!response.isEmpty()) {
             // An empty team response keeps the stored teams; the loaded flag is set anyway.
             persistenceController.saveTeams(response);
+            teamsSelector = null;
         }
         teamsLoaded = true;
         showTeams();

@@ -228,11 +228,13 @@ public class RankingGeneralFragment extends SuperManagerFragment implements ApiR
     @Override
     public void onGetRankingFailed(ArrayList<Error> errors) {
         showErrorOrConnection(ErrorsUtils.getErrorByCode(errors, getContext()));
+        isloading = false;
     }
 
     @Override
     public void onGetRankingError() {
         showErrorOrConnection(getString(R.string.error_general));
+        isloading = false;
     }
     //endregion
 

@@ -66,7 +66,8 @@ public class RankingLeaguePlayersFilterFragment extends SuperManagerFragment imp
      */
     private boolean journeysLoaded = false;
     /**
-     * Dialog labels are built on the first dialog and reused after that.
+     * Dialog labels are built on the first dialog and again after a fetch saves journeys, and
+     * reused in between.
      */
     private String[] journeysSelector;
 
@@ -158,6 +159,7 @@ public class RankingLeaguePlayersFilterFragment extends SuperManagerFragment imp
                 relativeJourney.setVisibility(View.GONE);
                 if(cbSeason.isChecked()) this.filterType = FILTER_TYPE_SEASON;
                 this.filterJourney = null;
+                editJourney.setText("");
                 break;
             case FILTER_TYPE_JOURNEY:
                 cbJourney.setChecked(true);
@@ -189,6 +191,7 @@ public class RankingLeaguePlayersFilterFragment extends SuperManagerFragment imp
         this.filterType = FILTER_TYPE_SEASON;
         relativeJourney.setVisibility(View.GONE);
         this.filterJourney = null;
+        editJourney.setText("");
         ((MainActivity) getActivity()).closeSlidingLayoutAndSendResetRankingLeagueFilters(true);
     }
 
@@ -207,6 +210,7 @@ public class RankingLeaguePlayersFilterFragment extends SuperManagerFragment imp
         // untouched but still counts as loaded.
         if(!journeysResponses.isEmpty()){
             persistenceController.saveJourneys(journeysResponses.get(0).getJourneyList());
+            journeysSelector = null;
         }
         journeysLoaded = true;
         showJourneys();

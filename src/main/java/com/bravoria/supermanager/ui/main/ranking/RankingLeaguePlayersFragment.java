@@ -186,19 +186,21 @@ public class RankingLeaguePlayersFragment extends SuperManagerFragment implement
         if(rankingResponse.getAll().size() == 0){
             allItemsLoaded = true;
         }
-        // isloading is cleared only here or by a refresh. After a failed page, scroll loading
-        // stays off until the user refreshes.
+        // isloading is cleared here, after a failed page or by a refresh, so scroll loading goes
+        // on once a page has answered.
         isloading = false;
     }
 
     @Override
     public void onGetRankingTeamsLeagueFailed(ArrayList<com.bravoria.supermanager.models.Error> arrayList) {
         showErrorOrConnection(ErrorsUtils.getErrorByCode(arrayList,getContext()));
+        isloading = false;
     }
 
     @Override
     public void onGetRankingTeamsLeagueError() {
         showErrorOrConnection(getString(R.string.error_general));
+        isloading = false;
     }
 
     /**

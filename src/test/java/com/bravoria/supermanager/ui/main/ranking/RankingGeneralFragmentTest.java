@@ -53,6 +53,17 @@ public class RankingGeneralFragmentTest extends LeaguesTestBase {
         assertEquals(View.VISIBLE, general.findViewById(R.id.linearLoadingContent).getVisibility());
     }
 
+    @Test
+    public void aRankingWithNoUserListShowsAllTeams() {
+        answers.put(DEFAULT + 1, ranking("null", teams(1, 2)));
+        openLeagues();
+
+        View general = tab(RankingGeneralFragment.class);
+        assertEquals(Arrays.asList("Equipo 1", "Equipo 2"), texts(list(RankingGeneralFragment.class, R.id.listAllTeams), R.id.txtTeam));
+        assertEquals(View.GONE, general.findViewById(R.id.txtSectionUserTeams).getVisibility());
+        assertEquals(View.GONE, general.findViewById(R.id.linearLoadingContent).getVisibility());
+    }
+
     private void chooseFilters() {
         click(main, R.id.linearBrokerBasket);
         click(main, R.id.linearJourney);

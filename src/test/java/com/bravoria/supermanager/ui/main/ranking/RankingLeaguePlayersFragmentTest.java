@@ -2,6 +2,7 @@ package com.bravoria.supermanager.ui.main.ranking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -10,8 +11,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.TestApi;
+import com.bravoria.supermanager.models.Journey;
+import com.bravoria.supermanager.persistence.PersistenceController;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A league's ranking, opened from my leagues with its title in the bar: its pages, its filters
@@ -75,5 +82,34 @@ public class RankingLeaguePlayersFragmentTest extends LeaguesTestBase {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pagerRanking)).getCurrentItem());
         assertTrue(list(RankingLeagueFragment.class, R.id.listLeagues).isAttachedToWindow());
         TestApi.idleUntil(() -> count(list(RankingLeagueFragment.class, R.id.listLeagues)) == 1);
+    }
+
+    @Test
+    public void journeysFetchedAfterAFailedFetchAreTheOnesOffered() {
+        String journeys = "/api/basic/journey/competition/1";
+        new PersistenceController().saveJourneys(parse("[{'idJourney':10,'name':'Jornada 1','number':1}]", new TypeToken<ArrayList<Journey>>() { }.getType()));
+        answers.put(journeys, "400:[{'code':'JR001','message':'Servidor ocupado'}]");
+        answers.put(LEAGUES, "[" + league(10, "Amigos", true, "AMG123") + "]");
+        answers.put(POINTS + 1, ranking("[]", teams(1, 2)));
+        openLeagues();
+        ((ViewPager) main.findViewById(R.id.pagerRanking)).setCurrentItem(1);
+        RecyclerView leagues = list(RankingLeagueFragment.class, R.id.listLeagues);
+        TestApi.idleUntil(() -> count(leagues) == 1);
+        row(leagues, 0).findViewById(R.id.relativeLeague).performClick();
+        settle();
+        click(main, R.id.linearFilters);
+        settle();
+
+        click(main, R.id.linearJourney);
+        assertEquals(Arrays.asList("Jornada 1"), Arrays.asList(shadowOf(dialog()).getItems()));
+        pick(0);
+        answers.put(journeys, "[{'journeyList':[{'idJourney':70,'name':'Jornada 7','number':7},{'idJourney':80,'name':'Jornada 8','number':8}]}]");
+        click(main, R.id.editJourney);
+        waitCalls("GET " + journeys, 2);
+
+        assertEquals(Arrays.asList("Jornada 7", "Jornada 8"), Arrays.asList(shadowOf(dialog()).getItems()));
+        pick(1);
+        click(main, R.id.btnApply);
+        waitCalls("GET " + STANDING + "category=1&type=2&numJourney=8&idLeague=10&_page=1", 1);
     }
 }

@@ -95,6 +95,7 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
         // Sponsor leagues use a light card with dark text and load their logo. Other leagues use a
         // dark card with light text and hide the logo view.
         if (league.isSponsor()) {
+            holder.imgLeague.setVisibility(View.VISIBLE);
             holder.txtLeague.setTextColor(context.getResources().getColor(R.color.interfaceBlack));
             holder.txtParticipants.setTextColor(context.getResources().getColor(R.color.brandGrey));
             holder.txtNames.setTextColor(context.getResources().getColor(R.color.brandGrey));
@@ -132,6 +133,8 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
             if (league.getUsers().isEmpty()) {
                 holder.imgPlayerFirst.setVisibility(View.VISIBLE);
                 loadImageUser(user.getUrlAvatar(), holder.imgPlayerFirst);
+                holder.imgPlayerSecond.setVisibility(View.GONE);
+                holder.imgPlayerThird.setVisibility(View.GONE);
 
                 if (league.isUserJoined()) {
                     holder.txtNames.setText(context.getString(R.string.you_and_no_more));
@@ -148,6 +151,7 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
                 loadImageUser(league.getUsers().get(0).getUrlAvatar(), holder.imgPlayerFirst);
                 holder.imgPlayerSecond.setVisibility(View.VISIBLE);
                 loadImageUser(user.getUrlAvatar(), holder.imgPlayerSecond);
+                holder.imgPlayerThird.setVisibility(View.GONE);
 
                 // A non-zero getUsersLeft() adds an "and N more" phrase. The "you" wording is used
                 // only when the user has joined.
@@ -216,6 +220,8 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
             holder.txtNames.setVisibility(View.GONE);
             holder.imgPoints.setVisibility(View.VISIBLE);
         } else {
+            holder.relativeImages.setVisibility(View.VISIBLE);
+            holder.txtNames.setVisibility(View.VISIBLE);
             holder.imgPoints.setVisibility(View.GONE);
         }
 
@@ -225,6 +231,8 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
         if (!league.isUserJoined()) {
             holder.relativeTeamAndPosition.setVisibility(View.GONE);
             holder.imgPoints.setVisibility(View.GONE);
+        } else {
+            holder.relativeTeamAndPosition.setVisibility(View.VISIBLE);
         }
 
         //---------------- ON CLICKS ----------------
@@ -255,8 +263,8 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
     }
 
     private void loadImageUser(String url, ImageView imageView) {
-        // A URL containing "/null" is not loaded, and the view keeps whatever image it already
-        // had. The url must be non-null, or contains() throws.
+        // A URL containing "/null" is not loaded, and the view shows the default avatar instead of
+        // what a recycled row had. The url must be non-null, or contains() throws.
         if (!url.contains("/null")) {
             Glide.with(context)
                     .load(url)
@@ -264,11 +272,14 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
                     .error(R.drawable.img_user_default)
                     .placeholder(R.drawable.img_user_default)
                     .into(imageView);
+        } else {
+            Glide.with(context).clear(imageView);
+            imageView.setImageResource(R.drawable.img_user_default);
         }
     }
 
     private void loadImageLeague(String url, ImageView imageView) {
-        // Same rule as loadImageUser, but with the app logo as placeholder and error image.
+        // Same rule as loadImageUser, but with the app logo as placeholder, error and default image.
         if (!url.contains("/null")) {
             Glide.with(context)
                     .load(url)
@@ -276,6 +287,9 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
                     .error(R.drawable.img_logo)
                     .placeholder(R.drawable.img_logo)
                     .into(imageView);
+        } else {
+            Glide.with(context).clear(imageView);
+            imageView.setImageResource(R.drawable.img_logo);
         }
     }
 

@@ -124,8 +124,8 @@ public class RankingPlayersAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImagePlayer(String url, RankingPlayerItemHolder rankingPlayerItemHolder) {
-        // Same "/null" rule as in the leagues adapter: the image is not loaded and the view keeps
-        // its current one. The url must be non-null.
+        // Same "/null" rule as in the leagues adapter: the image is not loaded and the view shows
+        // the default avatar. The url must be non-null.
         if (!url.contains("/null")) {
             Glide.with(context)
                     .load(url)
@@ -133,6 +133,9 @@ public class RankingPlayersAdapter extends RecyclerView.Adapter {
                     .error(R.drawable.img_user_default)
                     .placeholder(R.drawable.img_user_default)
                     .into(rankingPlayerItemHolder.imgPlayer);
+        } else {
+            Glide.with(context).clear(rankingPlayerItemHolder.imgPlayer);
+            rankingPlayerItemHolder.imgPlayer.setImageResource(R.drawable.img_user_default);
         }
     }
 }
