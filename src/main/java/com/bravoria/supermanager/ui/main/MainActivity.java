@@ -288,7 +288,7 @@ public class MainActivity extends SuperManagerActivity implements ApiRetriever.G
         Fragment fragment = null;
         switch (type) {
             case 5:
-                fragment = TeamSelectorChangePlayerFilter.newInstance(slidingLayout, player);
+                fragment = TeamSelectorChangePlayerFilter.newInstance(player);
                 break;
         }
         getSupportFragmentManager().beginTransaction()

@@ -163,7 +163,7 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
             } else {
                 ApiRetriever.getPlayers(smPref.getCompetition().getIdCompetition(), this);
                 // The load date is stamped when the request is sent, so the renewal check counts
-                // from the request time.
+                // from the request time; a failed request clears it again.
                 smPref.setLoadedMarketDate(GeneralUtils.getCurrentDate());
             }
         } else {
@@ -219,6 +219,7 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
 
     @Override
     public void onGetPlayersFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        smPref.setLoadedMarketDate(null);
         // On failure the check uses the unfiltered store. If it holds any players, the error is
         // shown as a toast and the filtered list is shown, which may still come out empty.
         this.players = persistenceController.getPlayersRealm();
@@ -232,6 +233,7 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
 
     @Override
     public void onGetPlayersError() {
+        smPref.setLoadedMarketDate(null);
         // Same fallback as onGetPlayersFailed, with the generic error message.
         this.players = persistenceController.getPlayersRealm();
         if (players == null || players.isEmpty()) {
@@ -328,8 +330,8 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
 
     private void loadMarketClose() {
 
-        // The timer starts only if the market is open when the view is created. The first refresh
-        // is drawn right away below.
+        // The timer starts only if the market is open when the view is created or the fragment
+        // resumes. The first refresh is drawn right away below.
         if (MarketUtils.isMarketOpened(getContext())) {
             startTimerCloseMarket();
         }
@@ -360,6 +362,9 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
             if (hoursBeforeClose <= 0) {
                 txtHoursNumber.setVisibility(View.GONE);
                 txtHours.setVisibility(View.GONE);
+            } else {
+                txtHoursNumber.setVisibility(View.VISIBLE);
+                txtHours.setVisibility(View.VISIBLE);
             }
             if (hoursBeforeClose <= 1) {
                 txtHours.setText(getString(R.string.hour));
@@ -394,11 +399,18 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
         handler.postDelayed(runnable, 60000L);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        handler.removeCallbacks(runnable);
+        loadMarketClose();
+    }
+
     //Se destruye el runnable para evitar al salir
     @Override
     public void onPause() {
-        // Stops the repeating countdown refresh. It is not restarted on resume, only when
-        // onCreateView runs again.
+        // Stops the repeating countdown refresh; onResume draws the countdown again and restarts
+        // it.
         handler.removeCallbacks(runnable);
         super.onPause();
     }

@@ -319,7 +319,7 @@ public class MarketTradePlayerActivity extends SuperManagerActivity implements A
                     persistenceController.getPlayersRealm().isEmpty()) {
                 ApiRetriever.getPlayers(smPref.getCompetition().getIdCompetition(), this);
                 // The load date is stored as soon as the request is sent, not when its result
-                // arrives.
+                // arrives; a failed request clears it again.
                 smPref.setLoadedMarketDate(GeneralUtils.getCurrentDate());
             } else {
                 showPlayers();
@@ -372,8 +372,14 @@ public class MarketTradePlayerActivity extends SuperManagerActivity implements A
         // This is reached from both the cache path and the network path, so it always ends a
         // pending pull-to-refresh.
         swipeRefresh.setRefreshing(false);
-        // Candidates are limited to the same position as the outgoing player.
-        playersOptions = persistenceController.getPlayersRealmNotOnMyTeam(player.getPosition(), new ArrayList<Integer>().toArray(new Integer[0]));
+        // Candidates are limited to the same position as the outgoing player, leaving out the
+        // team's own players and the outgoing one.
+        ArrayList<Integer> idPlayers = new ArrayList<>();
+        idPlayers.add(player.getIdPlayer());
+        for (Player teamPlayer : teamPlayerRealm.getPlayers()) {
+            idPlayers.add(teamPlayer.getIdPlayer());
+        }
+        playersOptions = persistenceController.getPlayersRealmNotOnMyTeam(player.getPosition(), idPlayers.toArray(new Integer[0]));
 
 
         if (playersOptions == null || playersOptions.isEmpty()) {
@@ -393,6 +399,7 @@ public class MarketTradePlayerActivity extends SuperManagerActivity implements A
 
     @Override
     public void onGetPlayersFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        smPref.setLoadedMarketDate(null);
         // An error screen replaces the list only when nothing is shown yet. Otherwise the cached
         // list stays and the error appears as a toast.
         if (playersOptions == null || playersOptions.isEmpty()) {
@@ -406,6 +413,7 @@ public class MarketTradePlayerActivity extends SuperManagerActivity implements A
 
     @Override
     public void onGetPlayersError() {
+        smPref.setLoadedMarketDate(null);
         // Same rule as onGetPlayersFailed, using the general error text.
         if (playersOptions == null || playersOptions.isEmpty()) {
             showErrorOrConnection(getString(R.string.error_general));

@@ -249,14 +249,11 @@ public class TeamPointsFragment extends SuperManagerFragment implements TeamPoin
         currentDateandTime += ".jpeg";
         File file = new File(myDir, currentDateandTime);
         file.renameTo(file);
-        String url = "file://" + root.getAbsolutePath() + "//acb";
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(url))));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,14 +38,14 @@ import java.util.ArrayList;
 public class TeamSelectorChangePlayerFilter extends SuperManagerFragment implements ApiRetriever.GetTeamsCompetitionUserCallback, TeamSelectorChangePlayerAdapter.Callback, ApiRetriever.DoChangePlayerNewCallback {
 
     /**
-     * Static and set by newInstance, so every instance sees the panel and player from the latest
-     * call.
+     * The host's panel and the player named in the arguments, looked up again each time the view
+     * is created.
      */
-    private static SlidingUpPanelLayout slidingLayout;
+    private SlidingUpPanelLayout slidingLayout;
     private View rootView;
     private RecyclerView listTeamsUser;
     private TeamSelectorChangePlayerAdapter teamSelectorChangePlayerAdapter;
-    private static PlayerRealm playerChange;
+    private PlayerRealm playerChange;
     private RealmResults<TeamPlayerRealm> teamsUser;
     private TextView txtCancel;
     private ProgressBar progressLoading;
@@ -58,6 +58,7 @@ public class TeamSelectorChangePlayerFilter extends SuperManagerFragment impleme
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_team_selector_change_player, container, false);
+        playerChange = persistenceController.getPlayerRealmById(getArguments().getInt("Player"));
         bindUi();
         setListeners();
         loadTeamsPlayer();
@@ -66,12 +67,13 @@ public class TeamSelectorChangePlayerFilter extends SuperManagerFragment impleme
 
 
     /**
-     * Nothing goes into the arguments; the panel and the player live only in the static fields.
+     * Only the player's id goes into the arguments, so the fragment can be rebuilt by the system.
      */
-    public static TeamSelectorChangePlayerFilter newInstance(SlidingUpPanelLayout sl, PlayerRealm player) {
+    public static TeamSelectorChangePlayerFilter newInstance(PlayerRealm player) {
         TeamSelectorChangePlayerFilter f = new TeamSelectorChangePlayerFilter();
-        slidingLayout = sl;
-        playerChange = player;
+        Bundle args = new Bundle();
+        args.putInt("Player", player.getIdPlayer());
+        f.setArguments(args);
         return f;
     }
 
@@ -85,6 +87,7 @@ public class TeamSelectorChangePlayerFilter extends SuperManagerFragment impleme
         listTeamsUser.setLayoutManager(mLayoutManager);
         // Lets the panel know which view scrolls, so dragging the list scrolls it rather than
         // moving the panel.
+        slidingLayout = getActivity().findViewById(R.id.slidingLayout);
         slidingLayout.setScrollableView(listTeamsUser);
     }
 

@@ -277,6 +277,7 @@ public class TeamSquadListFragment extends SuperManagerFragment implements TeamP
     @Override
     public void onDoChangePlayerNewError() {
         ((MainActivity) getActivity()).hideLoading();
+        Toast.makeText(getContext(), getString(R.string.error_general), Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -127,7 +127,8 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
             // stored players are reused.
             if (smPref.getLoadedMarketDate() == null || GeneralUtils.needRenewMarket(smPref.getLoadedMarketDate()) || persistenceController.getPlayersRealm().isEmpty()) {
                 ApiRetriever.getPlayers(smPref.getCompetition().getIdCompetition(), this);
-                // The date is stamped when the request is sent, before any response arrives.
+                // The date is stamped when the request is sent, before any response arrives; a
+                // failed request clears it again.
                 smPref.setLoadedMarketDate(GeneralUtils.getCurrentDate());
             } else {
                 showPlayers();
@@ -173,6 +174,7 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
 
     @Override
     public void onGetPlayersFailed(ArrayList<com.bravoria.supermanager.models.Error> errorsArray) {
+        smPref.setLoadedMarketDate(null);
         // playersOptions is only set by an earlier showPlayers, so on a first load it is null and
         // the full error view replaces the list.
         if (playersOptions != null && !playersOptions.isEmpty()) {
@@ -185,6 +187,7 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
 
     @Override
     public void onGetPlayersError() {
+        smPref.setLoadedMarketDate(null);
         if (playersOptions != null && !playersOptions.isEmpty()) {
             Toast.makeText(this, getString(R.string.error_general), Toast.LENGTH_LONG).show();
             showPlayers();

@@ -296,8 +296,7 @@ public class TeamTradePlayerActivity extends SuperManagerActivity implements Api
                     || persistenceController.getPlayersRealm().isEmpty()){
                 ApiRetriever.getPlayers(smPref.getCompetition().getIdCompetition(),this);
                 // The date is stored when the request is sent, not when it succeeds. A failed
-                // fetch therefore counts as loaded until needRenewMarket or an empty player cache
-                // forces another request.
+                // fetch clears it again, so the next load requests the players once more.
                 smPref.setLoadedMarketDate(GeneralUtils.getCurrentDate());
             }else{
                 showPlayers();
@@ -350,6 +349,7 @@ public class TeamTradePlayerActivity extends SuperManagerActivity implements Api
 
     @Override
     public void onGetPlayersFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        smPref.setLoadedMarketDate(null);
         // playersOptions is set only after a previous showPlayers, so on the first load a failure
         // goes straight to the error screen. Otherwise cached options are re-queried and shown.
         if (playersOptions != null && !playersOptions.isEmpty()){
@@ -362,6 +362,7 @@ public class TeamTradePlayerActivity extends SuperManagerActivity implements Api
 
     @Override
     public void onGetPlayersError() {
+        smPref.setLoadedMarketDate(null);
         if (playersOptions != null && !playersOptions.isEmpty()){
             Toast.makeText(this, getString(R.string.error_general), Toast.LENGTH_LONG).show();
             showPlayers();

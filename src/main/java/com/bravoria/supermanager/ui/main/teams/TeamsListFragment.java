@@ -160,11 +160,13 @@ public class TeamsListFragment extends SuperManagerFragment implements TeamsUser
             switch (requestCode){
                 // Team created: reload the list
                 case 1009:{
-                    // Posted so the spinner is set once the view is laid out. Setting refreshing
-                    // programmatically does not call the refresh listener, hence the explicit
-                    // load.
-                    swipeRefresh.post(() -> swipeRefresh.setRefreshing(true));
-                    loadTeamsPlayer();
+                    // Posted so the spinner is set once the view is laid out, and the load after it
+                    // so an offline load can clear it. Setting refreshing programmatically does not
+                    // call the refresh listener, hence the explicit load.
+                    swipeRefresh.post(() -> {
+                        swipeRefresh.setRefreshing(true);
+                        loadTeamsPlayer();
+                    });
                     break;
                 }
             }

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.TestApi;
 import com.bravoria.supermanager.ui.main.MainActivity;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +98,29 @@ public class MarketFragmentTest extends MarketTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(asList("C. Base", "B. Base", "A. Base"), names(activity, R.id.listPlayers));
         assertEquals(activity.getString(R.string.filters), text(activity, R.id.txtFilter));
+    }
+
+    /**
+     * A pull that fails leaves the stored list, and the next visit asks for the players again.
+     */
+    @Test
+    public void afterAFailedRefreshTheNextVisitLoadsThePlayersAgain() {
+        MainActivity activity = openMarket();
+        playersCode = 500;
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(activity.findViewById(R.id.swipeRefresh), "mListener");
+        pull.onRefresh();
+        TestApi.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(asList("C. Base", "B. Base", "A. Base"), names(activity, R.id.listPlayers));
+
+        playersCode = 200;
+        activity.findViewById(R.id.txtSectionMarket).performClick();
+        TestApi.idleUntil(() -> playerRequests() == 3);
+    }
+
+    @Test
+    public void playersWithNoJourneysYetAreListed() {
+        players = PLAYERS.replace("{'pointsJourney':12}", "");
+        assertEquals(asList("C. Base", "B. Base", "A. Base"), names(openMarket(), R.id.listPlayers));
     }
 
     @Test

@@ -64,6 +64,9 @@ abstract class MarketTestBase {
 
     MockWebServer server;
     SuperManagerPreferences smPref;
+    /** The answer to the players request. */
+    volatile String players = PLAYERS;
+    volatile int playersCode = 200;
     final List<String> calls = new CopyOnWriteArrayList<>();
 
     static String player(int id, String name, int position, String licence, int team, int price, String more) {
@@ -88,7 +91,7 @@ abstract class MarketTestBase {
                 String body = request.getBody().readUtf8();
                 calls.add(request.getMethod() + " " + path.replaceAll("\\?.*", "") + " " + body);
                 if (path.startsWith("/api/basic/player?")) {
-                    return answer(PLAYERS);
+                    return json(playersCode, players.replace('\'', '"'));
                 } else if (path.startsWith("/api/basic/userteam/competition/1")) {
                     return answer(TEAMS);
                 } else if (path.startsWith("/api/basic/editionteam/1")) {

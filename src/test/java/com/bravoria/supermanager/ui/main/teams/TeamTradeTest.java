@@ -52,6 +52,14 @@ public class TeamTradeTest extends TeamsTestBase {
     }
 
     @Test
+    public void candidatesWithNoJourneysYetAreOffered() {
+        route("/api/basic/player", 200, MARKET.replace("{'pointsJourney':12}", ""));
+        TeamTradeEmptyPlayerPreviousActivity trade = start(TeamTradeEmptyPlayerPreviousActivity.class,
+                tradeIntent(TeamTradeEmptyPlayerPreviousActivity.class, EMPTY_PIVOT));
+        assertEquals("Z. Pivot", text(candidate(trade, "Z. Pivot"), R.id.txtName));
+    }
+
+    @Test
     public void aPlayerCostingMoreThanTheMoneyIsRefused() {
         TeamTradeEmptyPlayerPreviousActivity trade = start(TeamTradeEmptyPlayerPreviousActivity.class,
                 tradeIntent(TeamTradeEmptyPlayerPreviousActivity.class, EMPTY_PIVOT));

@@ -111,6 +111,14 @@ public class TeamsSectionTest extends TeamsTestBase {
     }
 
     @Test
+    public void playersWithNoJourneysYetShowInTheSquad() {
+        route("/api/basic/userteamplayer/8", 200, SQUAD.replace("{'pointsJourney':12}", ""));
+        openTeam();
+        assertEquals("N. Alero", text(row(list(R.id.listPlayers), 1), R.id.txtName));
+        assertEquals("P. Pivot", text(row(list(R.id.listPlayers), 2), R.id.txtName));
+    }
+
+    @Test
     public void switchingSectionWithATeamOpenOpensItWithoutTheListUnderTheTeam() {
         openTeam();
         click(main, R.id.txtSectionMarket);

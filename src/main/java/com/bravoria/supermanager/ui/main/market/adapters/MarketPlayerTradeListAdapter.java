@@ -74,8 +74,10 @@ public class MarketPlayerTradeListAdapter extends RealmRecyclerViewAdapter<Playe
 
         // National takes precedence over extra-community when both flags are set.
         if (playerRealm.isNational()) {
+            playerItemHolder.imgNational.setVisibility(View.VISIBLE);
             playerItemHolder.imgNational.setImageResource(R.drawable.ic_national);
         } else if (playerRealm.isExtraCommunity()) {
+            playerItemHolder.imgNational.setVisibility(View.VISIBLE);
             playerItemHolder.imgNational.setImageResource(R.drawable.ic_extracomunity);
         } else {
             playerItemHolder.imgNational.setVisibility(View.GONE);
@@ -88,15 +90,18 @@ public class MarketPlayerTradeListAdapter extends RealmRecyclerViewAdapter<Playe
                 playerItemHolder.txtStatus.setVisibility(View.GONE);
                 break;
             case "doubtful":
+                playerItemHolder.imgStatus.setVisibility(View.VISIBLE);
                 playerItemHolder.imgStatus.setImageResource(R.drawable.ic_doubtful);
                 playerItemHolder.txtStatus.setVisibility(View.GONE);
                 break;
             case "injured":
+                playerItemHolder.imgStatus.setVisibility(View.VISIBLE);
                 playerItemHolder.imgStatus.setImageResource(R.drawable.ic_injured);
                 playerItemHolder.txtStatus.setVisibility(View.VISIBLE);
                 playerItemHolder.txtStatus.setText(context.getString(R.string.status_player_injured));
                 break;
             case "rest":
+                playerItemHolder.imgStatus.setVisibility(View.VISIBLE);
                 playerItemHolder.imgStatus.setImageResource(R.drawable.ic_rest);
                 playerItemHolder.txtStatus.setVisibility(View.VISIBLE);
                 playerItemHolder.txtStatus.setText(context.getString(R.string.status_player_rest));
@@ -150,13 +155,11 @@ public class MarketPlayerTradeListAdapter extends RealmRecyclerViewAdapter<Playe
         loadImageTeam(playerRealm, playerItemHolder);
 
         ArrayList<PlayerStatsRealm> listStats = new ArrayList<>();
-        // Expects at least one stats entry for the player, because index 0 is read below before
-        // any size check.
         listStats.addAll(persistenceController.getPlayerStatsRealmById(playerRealm.getIdPlayer()));
         Collections.reverse(listStats);
 
         // After reversing, an entry with an opponent team is the next journey
-        if (listStats.get(0).getTeam() != null) {
+        if (!listStats.isEmpty() && listStats.get(0).getTeam() != null) {
             playerItemHolder.relativeNextJoruney.setVisibility(View.VISIBLE);
             loadImageTeamOpponent(listStats.get(0).getTeam(), playerItemHolder);
             if (listStats.get(0).isLocal()) {
@@ -267,8 +270,9 @@ public class MarketPlayerTradeListAdapter extends RealmRecyclerViewAdapter<Playe
     }
 
     /**
-     * URLs containing "/null" are never loaded, and nothing is loaded without a context. Glide
-     * shows the default player image while loading and on error.
+     * URLs containing "/null" are never loaded: any earlier request is dropped and the default
+     * image comes back. Nothing is loaded without a context. Glide shows the default player image
+     * while loading and on error.
      */
     private void loadImagePlayer(PlayerRealm playerRealm, PlayerItemHolder playerItemHolder) {
         if (!(playerRealm.getPhoto2().contains("/null"))) {
@@ -280,6 +284,8 @@ public class MarketPlayerTradeListAdapter extends RealmRecyclerViewAdapter<Playe
                         .placeholder(R.drawable.ic_player_default)
                         .into(playerItemHolder.imgPlayer);
             }
+        } else {
+            Glide.with(playerItemHolder.imgPlayer).clear(playerItemHolder.imgPlayer);
         }
     }
 
@@ -297,6 +303,8 @@ public class MarketPlayerTradeListAdapter extends RealmRecyclerViewAdapter<Playe
                         .placeholder(R.drawable.ic_team_empty)
                         .into(playerItemHolder.imgTeamPlayer);
             }
+        } else {
+            Glide.with(playerItemHolder.imgTeamPlayer).clear(playerItemHolder.imgTeamPlayer);
         }
     }
 

@@ -142,8 +142,9 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
         // stored results.
         playerStatsList.addAll(persistenceController.getPlayerStatsRealmById(playerRealm.getIdPlayer()));
         // The first entry counts as the next game only when its team is set and does not contain
-        // "null". Otherwise the next-game strip is made INVISIBLE, so it still takes up its space.
-        if(playerStatsList.get(0).getTeam() != null && !playerStatsList.get(0).getTeam().contains("null")){
+        // "null". Otherwise, or with no entries, the next-game strip is made INVISIBLE, so it still
+        // takes up its space.
+        if(!playerStatsList.isEmpty() && playerStatsList.get(0).getTeam() != null && !playerStatsList.get(0).getTeam().contains("null")){
             holder.relativeNextJoruney.setVisibility(View.VISIBLE);
             loadImageTeamOpponent(playerStatsList.get(0).getTeam(), holder);
             if(playerStatsList.get(0).isLocal()){
@@ -250,11 +251,12 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
         });
     }
     /**
-     * A URL containing "/null" is not loaded, and neither is any URL when context is null. In both
-     * cases the ImageView keeps its current image.
+     * A URL containing "/null" is not loaded: the ImageView drops any earlier request and shows
+     * its default image. With a null context no URL is loaded and the ImageView keeps its image.
      */
     private void loadImagePlayer(PlayerRealm item, @NonNull final PlayerItemHolder holder) {
-        if (item.getPhoto2().contains("/null"));
+        if (item.getPhoto2().contains("/null"))
+            Glide.with(holder.imgPlayer).clear(holder.imgPlayer);
         else if (context != null) {
             Glide.with(context).load(item.getPhoto2()).centerCrop()
                     .error(R.drawable.ic_player_default)
@@ -264,7 +266,8 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
     }
 
     private void loadImageTeam(PlayerRealm item, @NonNull final PlayerItemHolder holder) {
-        if (item.getImageTeam().contains("/null"));
+        if (item.getImageTeam().contains("/null"))
+            Glide.with(holder.imgTeamPlayer).clear(holder.imgTeamPlayer);
         else if (context != null) {
             Glide.with(context).load(item.getImageTeam()).centerInside()
                     .error(R.drawable.ic_team_empty)

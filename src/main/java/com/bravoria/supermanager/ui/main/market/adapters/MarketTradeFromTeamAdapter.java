@@ -104,9 +104,11 @@ public class MarketTradeFromTeamAdapter extends RecyclerView.Adapter{
         holder.txtCompAverage.setText(player.getCompetitionAverage()+"");
         //Nationality
         if(player.isNational()){
+            holder.imgNational.setVisibility(View.VISIBLE);
             holder.imgNational.setImageResource(R.drawable.ic_national);
         }else{
             if(player.isExtraCommunity()){
+                holder.imgNational.setVisibility(View.VISIBLE);
                 holder.imgNational.setImageResource(R.drawable.ic_extracomunity);
             }else{
                 // Only players who are neither national nor extra-community hide the icon.
@@ -145,15 +147,18 @@ public class MarketTradeFromTeamAdapter extends RecyclerView.Adapter{
                 holder.txtStatus.setVisibility(View.GONE);
                 break;
             case 2:
+                holder.imgStatus.setVisibility(View.VISIBLE);
                 holder.imgStatus.setImageResource(R.drawable.ic_doubtful);
                 holder.txtStatus.setVisibility(View.GONE);
                 break;
             case 3:
+                holder.imgStatus.setVisibility(View.VISIBLE);
                 holder.imgStatus.setImageResource(R.drawable.ic_injured);
                 holder.txtStatus.setVisibility(View.VISIBLE);
                 holder.txtStatus.setText(context.getString(R.string.status_player_injured));
                 break;
             case 4:
+                holder.imgStatus.setVisibility(View.VISIBLE);
                 holder.imgStatus.setImageResource(R.drawable.ic_rest);
                 holder.txtStatus.setVisibility(View.VISIBLE);
                 holder.txtStatus.setText(context.getString(R.string.status_player_rest));
@@ -192,7 +197,7 @@ public class MarketTradeFromTeamAdapter extends RecyclerView.Adapter{
         Collections.reverse(stats);
 
         //Next journey
-        if(stats.get(0).getTeam() != null && !stats.get(0).getTeam().contains("null")){
+        if(!stats.isEmpty() && stats.get(0).getTeam() != null && !stats.get(0).getTeam().contains("null")){
             holder.relativeNextJoruney.setVisibility(View.VISIBLE);
             loadImageTeamOpponent(stats.get(0).getTeamPath(), holder.imgTeamOpponent);
             // The marker is visible only when the next journey is not local.
@@ -345,8 +350,8 @@ public class MarketTradeFromTeamAdapter extends RecyclerView.Adapter{
     }
 
     private void loadImagePlayer(Player player, ImageView imgPlayerNormal){
-        // A URL containing "/null" makes no Glide request, so neither the image nor the
-        // placeholder is applied. Glide is also skipped when context is null.
+        // A URL containing "/null" makes no Glide request; any earlier one is dropped, which puts
+        // the default image back. Glide is also skipped when context is null.
         if(!player.getPhotoPath2().contains("/null") && context!=null){
             Glide.with(context)
                     .load(player.getPhotoPath2())
@@ -354,6 +359,8 @@ public class MarketTradeFromTeamAdapter extends RecyclerView.Adapter{
                     .error(R.drawable.ic_player_default)
                     .placeholder(R.drawable.ic_player_default)
                     .into(imgPlayerNormal);
+        }else if(player.getPhotoPath2().contains("/null")){
+            Glide.with(imgPlayerNormal).clear(imgPlayerNormal);
         }
     }
 
@@ -365,6 +372,8 @@ public class MarketTradeFromTeamAdapter extends RecyclerView.Adapter{
                     .error(R.drawable.ic_team_empty)
                     .placeholder(R.drawable.ic_team_empty)
                     .into(imgTeamNormal);
+        }else if(player.getImageTeam().contains("/null")){
+            Glide.with(imgTeamNormal).clear(imgTeamNormal);
         }
     }
 

@@ -214,10 +214,10 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         // player's own list.
         playerStatsList.addAll(player.getPlayerStats());
 
-        // Precondition: getPlayerStats() must hold at least one entry, or get(0) throws. Entry 0
-        // counts as the next fixture only when its team is non-null and does not contain "null".
-        // Otherwise it is not removed and becomes the first progress bar below.
-        if (playerStatsList.get(0).getTeam() != null && !playerStatsList.get(0).getTeam().contains("null")) {
+        // Entry 0 counts as the next fixture only when there is one and its team is non-null and
+        // does not contain "null". Otherwise it is not removed and becomes the first progress bar
+        // below.
+        if (!playerStatsList.isEmpty() && playerStatsList.get(0).getTeam() != null && !playerStatsList.get(0).getTeam().contains("null")) {
 
             holder.relativeNextJoruney.setVisibility(View.VISIBLE);
             loadImageTeamOpponent(playerStatsList.get(0).getTeamPath(), holder.imgTeamOpponent);
@@ -388,9 +388,9 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         // A copy, so that remove(0) below leaves the player's stats untouched.
         playerStatsList.addAll(player.getPlayerStats());
 
-        // Same fixture rule as for new rows: stats must be non-empty, and entry 0 is consumed only
-        // when it names a real opponent team.
-        if (playerStatsList.get(0).getTeam() != null && !playerStatsList.get(0).getTeam().contains("null")) {
+        // Same fixture rule as for new rows: entry 0 is consumed only when it names a real
+        // opponent team.
+        if (!playerStatsList.isEmpty() && playerStatsList.get(0).getTeam() != null && !playerStatsList.get(0).getTeam().contains("null")) {
 
             holder.relativeNextJoruney.setVisibility(View.VISIBLE);
             loadImageTeamOpponent(playerStatsList.get(0).getTeamPath(), holder.imgTeamOpponent);
@@ -500,8 +500,8 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
     }
 
     private void loadImagePlayer(Player player, ImageView imgPlayer) {
-        // Paths containing "/null" skip loading entirely. The ImageView then keeps whatever image
-        // the recycled view last showed, not the default placeholder.
+        // Paths containing "/null" skip loading entirely and drop any earlier request, which puts
+        // the default placeholder back.
         if (!player.getPhotoPath2().contains("/null")) {
             // With a null context no load is started, and the image is left as it was.
             if (context != null)
@@ -511,11 +511,13 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
                         .error(R.drawable.ic_player_default)
                         .placeholder(R.drawable.ic_player_default)
                         .into(imgPlayer);
+        } else {
+            Glide.with(imgPlayer).clear(imgPlayer);
         }
     }
 
     private void loadImageTeam(Player player, ImageView imgTeam) {
-        // Same "/null" rule as the player photo: no load, and the previous image stays.
+        // Same "/null" rule as the player photo: no load, and any earlier request is dropped.
         if (!player.getImageTeam().contains("/null")) {
             if (context != null)
                 Glide.with(context)
@@ -524,6 +526,8 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
                         .error(R.drawable.ic_team_empty)
                         .placeholder(R.drawable.ic_team_empty)
                         .into(imgTeam);
+        } else {
+            Glide.with(imgTeam).clear(imgTeam);
         }
     }
 

@@ -179,7 +179,7 @@ public class TeamPlayerTradeListAdapter extends RealmRecyclerViewAdapter<PlayerR
         results.addAll(persistenceController.getPlayerStatsRealmById(playerData.getIdPlayer()));
 
         //LOGIC FOR SHOW NEXT JOURNEY
-        if (results.get(0).getTeam() != null && !results.get(0).getTeam().contains("null")) {
+        if (!results.isEmpty() && results.get(0).getTeam() != null && !results.get(0).getTeam().contains("null")) {
             holder.relativeNextJoruney.setVisibility(View.VISIBLE);
             loadImageTeamOpponent(results.get(0).getTeam(), holder);
 
@@ -383,7 +383,8 @@ public class TeamPlayerTradeListAdapter extends RealmRecyclerViewAdapter<PlayerR
 
     private void loadImagePlayer(PlayerRealm playerData, PlayerItemHolder holder) {
 
-        // A URL containing "/null" and a null context both skip loading.
+        // A URL containing "/null" and a null context both skip loading; the "/null" case also
+        // drops any earlier request, which puts the default image back.
         if (!playerData.getPhoto2().contains("/null")) {
 
             if (context != null) {
@@ -396,6 +397,8 @@ public class TeamPlayerTradeListAdapter extends RealmRecyclerViewAdapter<PlayerR
                         .into(holder.imgPlayer);
             }
 
+        } else {
+            Glide.with(holder.imgPlayer).clear(holder.imgPlayer);
         }
 
     }
@@ -416,6 +419,8 @@ public class TeamPlayerTradeListAdapter extends RealmRecyclerViewAdapter<PlayerR
                         .into(holder.imgTeamPlayer);
             }
 
+        } else {
+            Glide.with(holder.imgTeamPlayer).clear(holder.imgTeamPlayer);
         }
     }
 
