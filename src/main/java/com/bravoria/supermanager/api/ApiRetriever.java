@@ -348,7 +348,7 @@ public class ApiRetriever {
      * Success passes through the JoinCompetitionResponse body unchanged.
      */
     public interface JoinCompetitionCallback {
-        void onJoinCompetitionSuccessfully(JoinCompetitionResponse job);
+        void onJoinCompetitionSuccessfully(JoinCompetitionResponse response);
 
         void onJoinCompetitionFailed(ArrayList<Error> errors);
 
@@ -1026,12 +1026,12 @@ public class ApiRetriever {
     }
 
     /**
-     * Fetches one page of activity for a user.
+     * Fetches one page of activity for a competition.
      */
-    public static void getActivity(int page, int idUser, final GetActivityCallback callback) {
-        // getActivity takes (idUser, page), the reverse of this method's parameter order. Keep
+    public static void getActivity(int page, int idCompetition, final GetActivityCallback callback) {
+        // getActivity takes (idCompetition, page), the reverse of this method's parameter order. Keep
         // both in step when editing either signature.
-        Call<ArrayList<Activity>> call = SuperManagerApp.getInstance().getApiService().getApi().getActivity(idUser, page);
+        Call<ArrayList<Activity>> call = SuperManagerApp.getInstance().getApiService().getApi().getActivity(idCompetition, page);
 
         call.enqueue(new Callback<ArrayList<Activity>>() {
             @Override
@@ -1348,11 +1348,11 @@ public class ApiRetriever {
     }
 
     /**
-     * The caller supplies only the user id as a String. The request object is built here.
+     * The caller supplies only the refresh token as a String. The request object is built here.
      */
-    public static void doDoLogout(String idUser, final DoLogoutCallback callback) {
-        // The id goes into the request without any check, so a null or empty id is sent as given.
-        LogoutRequest request = new LogoutRequest(idUser);
+    public static void doDoLogout(String refreshToken, final DoLogoutCallback callback) {
+        // The token goes into the request without any check, so a null or empty token is sent as given.
+        LogoutRequest request = new LogoutRequest(refreshToken);
 
         Call<Void> call = SuperManagerApp.getInstance().getApiService().getApi()
                 .doLogout(request);
@@ -1471,10 +1471,10 @@ public class ApiRetriever {
     }
 
     /**
-     * Fetches the TeamPlayer list that belongs to the given user.
+     * Fetches the TeamPlayer list that belongs to the given league.
      */
-    public static void getTeamsUser(int idUser, final GetTeamsUserCallback callback) {
-        Call<ArrayList<TeamPlayer>> call = SuperManagerApp.getInstance().getApiService().getApi().getTeamsUser(idUser);
+    public static void getTeamsUser(int idLeague, final GetTeamsUserCallback callback) {
+        Call<ArrayList<TeamPlayer>> call = SuperManagerApp.getInstance().getApiService().getApi().getTeamsUser(idLeague);
 
         call.enqueue(new Callback<ArrayList<TeamPlayer>>() {
             @Override
@@ -1513,8 +1513,8 @@ public class ApiRetriever {
     /**
      * The joined flag is passed to the API as is; this method does not filter the returned list.
      */
-    public static void getTeamsCompetitionUser(int idUser, boolean joined, final GetTeamsCompetitionUserCallback callback) {
-        Call<ArrayList<TeamPlayer>> call = SuperManagerApp.getInstance().getApiService().getApi().getTeamsCompetitionUser(idUser, joined);
+    public static void getTeamsCompetitionUser(int idCompetition, boolean joined, final GetTeamsCompetitionUserCallback callback) {
+        Call<ArrayList<TeamPlayer>> call = SuperManagerApp.getInstance().getApiService().getApi().getTeamsCompetitionUser(idCompetition, joined);
 
         call.enqueue(new Callback<ArrayList<TeamPlayer>>() {
             @Override
@@ -1551,12 +1551,12 @@ public class ApiRetriever {
     }
 
     /**
-     * The user id travels as a separate argument next to the request body, in that order. Success
-     * returns the created league as a LeagueUser.
+     * The competition id travels as a separate argument next to the request body, in that order.
+     * Success returns the created league as a LeagueUser.
      */
-    public static void createLeague(CreateLeagueRequest request, int idUser, final CreateLeagueCallback callback) {
+    public static void createLeague(CreateLeagueRequest request, int idCompetition, final CreateLeagueCallback callback) {
         Call<LeagueUser> call = SuperManagerApp.getInstance().getApiService().getApi()
-                .createLeague(request, idUser);
+                .createLeague(request, idCompetition);
 
         call.enqueue(new Callback<LeagueUser>() {
             @Override
@@ -1715,10 +1715,10 @@ public class ApiRetriever {
     }
 
     /**
-     * Fetches every league of the given user in one call, with no paging.
+     * Fetches every league of the user in the given competition in one call, with no paging.
      */
-    public static void getUserLeagues(int idUser, final GetUserLeaguesCallback callback) {
-        Call<ArrayList<LeagueUser>> call = SuperManagerApp.getInstance().getApiService().getApi().getUserLeagues(idUser);
+    public static void getUserLeagues(int idCompetition, final GetUserLeaguesCallback callback) {
+        Call<ArrayList<LeagueUser>> call = SuperManagerApp.getInstance().getApiService().getApi().getUserLeagues(idCompetition);
 
         call.enqueue(new Callback<ArrayList<LeagueUser>>() {
             @Override
@@ -1996,14 +1996,14 @@ public class ApiRetriever {
     }
 
     /**
-     * Passes every ranking parameter through in the same order. division is the only nullable
+     * Passes every ranking parameter through in the same order. numJourney is the only nullable
      * parameter; all the others are primitives or a String.
      */
-    public static void getRanking(int idSeason, int idRanking, int ranking, Integer division,
-                                  boolean followers, String sort, int relativeTo, final GetRankingCallback callback) {
+    public static void getRanking(int idCompetition, int category, int type, Integer numJourney,
+                                  boolean community, String favTeam, int page, final GetRankingCallback callback) {
         Call<ArrayList<RankingResponse>> call = SuperManagerApp.getInstance().getApiService().getApi().getRanking(
-                                                                idSeason, idRanking, ranking, division,
-                                                                followers, sort, relativeTo);
+                                                                idCompetition, category, type, numJourney,
+                                                                community, favTeam, page);
 
         call.enqueue(new Callback<ArrayList<RankingResponse>>() {
             @Override
@@ -2017,7 +2017,7 @@ public class ApiRetriever {
                     } else if (response.code() >= 400 && response.code() <= 500) {
                         try {
                             Gson gson = new Gson();
-                            java.lang.reflect.Type type = new TypeToken<ArrayList<Error>>() {
+                            Type type = new TypeToken<ArrayList<Error>>() {
                             }.getType();
                             ArrayList<Error> errors = gson.fromJson(response.errorBody().string(), type);
                             callback.onGetRankingFailed(errors);
@@ -2045,17 +2045,17 @@ public class ApiRetriever {
      * Builds a ranking query for a league. league must not be null, because isPrivate is called on
      * it before any request is built.
      */
-    public static void getRankingTeamsLeague(int idSeason, int idRanking, int ranking, Integer idAssociation,
-                                  LeagueRealm league, int relativeTo, final GetRankingTeamsLeagueCallback callback) {
-        // priv stays null for a public league, so only a private league sends its id.
-        Integer priv = null;
+    public static void getRankingTeamsLeague(int idCompetition, int category, int type, Integer numJourney,
+                                  LeagueRealm league, int page, final GetRankingTeamsLeagueCallback callback) {
+        // idLeague stays null for a public league, so only a private league sends its id.
+        Integer idLeague = null;
 
         if (league.isPrivate()) {
-            priv = league.getIdLeague();
+            idLeague = league.getIdLeague();
         }
 
         Call<ArrayList<RankingResponse>> call = SuperManagerApp.getInstance().getApiService().getApi().getRankingTeamsLeague(
-                idSeason, idRanking, ranking, idAssociation, priv, relativeTo);
+                idCompetition, category, type, numJourney, idLeague, page);
 
         call.enqueue(new Callback<ArrayList<RankingResponse>>() {
             @Override
@@ -2068,7 +2068,7 @@ public class ApiRetriever {
                     } else if (response.code() >= 400 && response.code() <= 500) {
                         try {
                             Gson gson = new Gson();
-                            java.lang.reflect.Type type = new TypeToken<ArrayList<Error>>() {
+                            Type type = new TypeToken<ArrayList<Error>>() {
                             }.getType();
                             ArrayList<Error> errors = gson.fromJson(response.errorBody().string(), type);
                             callback.onGetRankingTeamsLeagueFailed(errors);
@@ -2296,9 +2296,9 @@ public class ApiRetriever {
     /**
      * Takes a plain int instead of a request object. The value goes straight to cancelAll.
      */
-    public static void doCancelAllChangePlayer(int request, final DoCancelAllChangePlayerCallback callback) {
+    public static void doCancelAllChangePlayer(int idUserTeam, final DoCancelAllChangePlayerCallback callback) {
         Call<ChangePlayerResponse> call = SuperManagerApp.getInstance().getApiService().getApi()
-                .cancelAll(request);
+                .cancelAll(idUserTeam);
 
         call.enqueue(new Callback<ChangePlayerResponse>() {
             @Override
