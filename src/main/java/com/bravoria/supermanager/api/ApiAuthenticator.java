@@ -65,10 +65,9 @@ public class ApiAuthenticator implements Authenticator {
 
         httpClient.addInterceptor(chain -> {
             Request request = chain.request();
-            Request.Builder builder2 = request.newBuilder();
+            Request.Builder builder = request.newBuilder();
 
-            Request request2 = builder2.build();
-            return chain.proceed(request2);
+            return chain.proceed(builder.build());
         });
         // This client has no authenticator, so a 401 from the token call cannot re-enter this
         // method.
@@ -96,8 +95,7 @@ public class ApiAuthenticator implements Authenticator {
             retrofit2.Response<TokenResponse> tokenResponse = call.execute();
             if (tokenResponse.isSuccessful()) {
                 //Get new Access Token & Refresh Token
-                String accessToken;
-                accessToken = tokenResponse.body().getAccessToken();
+                String accessToken = tokenResponse.body().getAccessToken();
                 String refreshToken = tokenResponse.body().getRefreshToken();
                 smPref.setToken(accessToken);
                 smPref.setRefreshToken(refreshToken);
