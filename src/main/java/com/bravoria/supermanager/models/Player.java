@@ -241,9 +241,7 @@ public class Player implements Serializable {
     public String getCompetitionAverage() {
         // Uses the device's default locale, unlike the price formatting, so the decimal separator
         // varies. For example, 7.26 gives "7.3", or "7,3" in a comma-decimal locale.
-        String value = String.format("%.1f", competitionAverage);
-
-        return value;
+        return String.format("%.1f", competitionAverage);
     }
 
     public String getBirthdate() {

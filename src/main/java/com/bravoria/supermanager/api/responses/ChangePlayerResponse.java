@@ -23,8 +23,7 @@ public class ChangePlayerResponse implements Serializable {
     public String getAmount() {
         // Locale.US fixes comma grouping, which is then swapped for dots, so 1234567 becomes
         // "1.234.567".
-        String amountString = String.format(Locale.US, "%,d", amount).replace(',', '.');
-        return amountString;
+        return String.format(Locale.US, "%,d", amount).replace(',', '.');
     }
 
     /**
