@@ -188,8 +188,7 @@ public class PersistenceController {
         }
         query.and().not().equalTo("price", 0d);//Queremos que solo aparezcan los jugadores con precio no 0
         query.endGroup();
-        RealmResults<PlayerRealm> res = query.sort("price", Sort.DESCENDING).findAll();
-        return res;
+        return query.sort("price", Sort.DESCENDING).findAll();
     }
 
     public RealmResults<PlayerRealm> getPlayersRealmNotOnMyTeamAscending(int position, String license[], int idTeam, String type, Integer[] idPlayers){
@@ -203,8 +202,7 @@ public class PersistenceController {
         query.and().not().equalTo("price", 0d);//Queremos que solo aparezcan los jugadores con precio no 0
         query.endGroup();
         // Same filter as getPlayersRealmNotOnMyTeam, but cheapest first.
-        RealmResults<PlayerRealm> res = query.sort("price", Sort.ASCENDING).findAll();
-        return res;
+        return query.sort("price", Sort.ASCENDING).findAll();
     }
 
     public void savePlayers(ArrayList<Player> players) {
@@ -311,9 +309,9 @@ public class PersistenceController {
         return mRealm.where(TeamRealm.class).findAll();
     }
 
-    public RealmResults<TeamRealm> gettest(int numero) {
+    public RealmResults<TeamRealm> getTeamsRealmLimited(int limit) {
         RealmQuery<TeamRealm> query = mRealm.where(TeamRealm.class);
-        return  query.limit(numero).findAll();
+        return  query.limit(limit).findAll();
     }
 
     public TeamRealm getTeamRealmById(int idTeam){
@@ -391,12 +389,11 @@ public class PersistenceController {
     }
 
     /**
-     * The league id is matched against idCompetition. Unlike getTeamsPlayerByCompetition, the
-     * results are not sorted.
+     * Unlike getTeamsPlayerByCompetition, the results are not sorted.
      */
-    public RealmResults<TeamPlayerRealm> getTeamsPlayerByLeague(int idLeague) {
+    public RealmResults<TeamPlayerRealm> getTeamsPlayerByLeague(int idCompetition) {
         return mRealm.where(TeamPlayerRealm.class)
-                .equalTo("idCompetition", idLeague)
+                .equalTo("idCompetition", idCompetition)
                 .findAll();
     }
 
@@ -461,9 +458,9 @@ public class PersistenceController {
         return mRealm.where(LeagueRealm.class).findAll();
     }
 
-    public LeagueRealm getLeagueUserById(int idLeagueUser){
+    public LeagueRealm getLeagueUserById(int idLeague){
         return mRealm.where(LeagueRealm.class)
-                .equalTo("idLeague", idLeagueUser)
+                .equalTo("idLeague", idLeague)
                 .findFirst();
     }
 
