@@ -127,11 +127,11 @@ public class PopupsManager {
             confirmChangeDialog.setCanceledOnTouchOutside(true);
 
             // The player being sold goes into the txtNameOriginal view of the sell layout.
-            TextView txtNameNew =  confirmChangeDialog.findViewById(R.id.txtNameOriginal);
+            TextView txtNameOriginal =  confirmChangeDialog.findViewById(R.id.txtNameOriginal);
             Button btnSellAndTrade =  confirmChangeDialog.findViewById(R.id.btnSellAndTrade);
             TextView txtCancel =  confirmChangeDialog.findViewById(R.id.txtCancel);
 
-            txtNameNew.setText(player.getFullName());
+            txtNameOriginal.setText(player.getFullName());
 
             btnSellAndTrade.setOnClickListener(v -> {
                 listener.onButtonConfirmClick();
