@@ -39,8 +39,7 @@ public class BitmapLibrary {
             } else if (uri.getScheme().equals("file")) {
                 try {
                     ExifInterface exif = new ExifInterface(uri.getPath());
-                    int rotation = (int)exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
-                    return rotation;
+                    return (int)exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
                 } catch (IOException e) {
                     Log.v("Orientacio", "Error to get Exif");
                     return 0;
