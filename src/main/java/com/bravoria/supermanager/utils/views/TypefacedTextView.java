@@ -27,7 +27,7 @@ public class TypefacedTextView extends AppCompatTextView {
 
         TypefaceHelper typefaceHelper = new TypefaceHelper(context);
         TypedArray textViewAttr = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
-        String typefaceAssetPath = textViewAttr.getString(0);
+        String typefaceAssetPath = textViewAttr.getString(R.styleable.TypefacedTextView_typeface);
         textViewAttr.recycle();
 
         if (typefaceAssetPath != null) {
