@@ -384,9 +384,9 @@ public class RankingFiltersFragment extends SuperManagerFragment implements ApiR
         // results order.
         if (journeysSelector == null){
             journeysSelector = new String[journeys.size()];
-            ArrayList<String> tempList = new ArrayList<>();
-            for (JourneyRealm journey : journeys) tempList.add(journey.getName());
-            journeysSelector = tempList.toArray(new String[0]);
+            ArrayList<String> names = new ArrayList<>();
+            for (JourneyRealm journey : journeys) names.add(journey.getName());
+            journeysSelector = names.toArray(new String[0]);
         }
 
         builder.setItems(journeysSelector, new DialogInterface.OnClickListener() {
@@ -448,10 +448,10 @@ public class RankingFiltersFragment extends SuperManagerFragment implements ApiR
             // One extra slot for the trailing "all" entry; with 18 teams the array has 19 items
             // and "all" sits at index 18.
             teamsSelector = new String[teams.size() + 1];
-            ArrayList<String> tempList = new ArrayList<>();
-            for (TeamRealm journey : teams) tempList.add(journey.getFullName());
-            tempList.add(getString(R.string.all));
-            teamsSelector = tempList.toArray(new String[0]);
+            ArrayList<String> names = new ArrayList<>();
+            for (TeamRealm team : teams) names.add(team.getFullName());
+            names.add(getString(R.string.all));
+            teamsSelector = names.toArray(new String[0]);
         }
 
         builder.setItems(teamsSelector, (dialog, which) -> {

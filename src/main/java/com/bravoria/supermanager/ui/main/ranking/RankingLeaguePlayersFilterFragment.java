@@ -260,11 +260,11 @@ public class RankingLeaguePlayersFilterFragment extends SuperManagerFragment imp
         // Built once from the journeys present on the first dialog.
         if(journeysSelector == null){
             journeysSelector = new String[journeys.size()];
-            ArrayList<String> array = new ArrayList<>();
+            ArrayList<String> names = new ArrayList<>();
             for(JourneyRealm j: journeys){
-                array.add(j.getName());
+                names.add(j.getName());
             }
-            journeysSelector = array.toArray(new String[0]);
+            journeysSelector = names.toArray(new String[0]);
         }
 
         builder.setItems(journeysSelector, new DialogInterface.OnClickListener() {
