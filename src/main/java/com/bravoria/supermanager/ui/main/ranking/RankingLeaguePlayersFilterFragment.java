@@ -276,8 +276,7 @@ public class RankingLeaguePlayersFilterFragment extends SuperManagerFragment imp
                 filterJourney = journeys.get(which).getNumber();
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 }

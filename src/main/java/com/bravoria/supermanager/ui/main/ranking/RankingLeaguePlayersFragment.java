@@ -192,8 +192,8 @@ public class RankingLeaguePlayersFragment extends SuperManagerFragment implement
     }
 
     @Override
-    public void onGetRankingTeamsLeagueFailed(ArrayList<com.bravoria.supermanager.models.Error> arrayList) {
-        showErrorOrConnection(ErrorsUtils.getErrorByCode(arrayList,getContext()));
+    public void onGetRankingTeamsLeagueFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
+        showErrorOrConnection(ErrorsUtils.getErrorByCode(errors,getContext()));
         isloading = false;
     }
 
