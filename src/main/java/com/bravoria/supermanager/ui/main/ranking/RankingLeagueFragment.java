@@ -27,6 +27,7 @@ import com.bravoria.supermanager.ui.league.LeagueTypeActivity;
 import com.bravoria.supermanager.ui.main.MainActivity;
 import com.bravoria.supermanager.ui.main.ranking.adapters.RankingLeaguesAdapter;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerFragment;
 
@@ -113,7 +114,7 @@ public class RankingLeagueFragment extends SuperManagerFragment implements Ranki
         // Only leagues the user has joined open their players. Any other league shows the sponsor
         // dialog.
         if (league.isUserJoined()) {
-            ((MainActivity) getActivity()).changeFragmentSection(RankingLeaguePlayersFragment.newInstance(league), 2);
+            ((MainActivity) getActivity()).changeFragmentSection(RankingLeaguePlayersFragment.newInstance(league), Constants.SECTION_BAR_LEAGUE);
             ((MainActivity) getActivity()).updateLeagueTitle(league);
         } else {
             PopupsManager.showCantBuyDialog(getString(R.string.league_sponsor_title), getString(R.string.league_sponsor_info), getActivity());
@@ -231,7 +232,7 @@ public class RankingLeagueFragment extends SuperManagerFragment implements Ranki
         i.putExtra("FromCreate", false);
         // Uses the same request code as create or join, so a RESULT_OK from either screen reloads
         // the list.
-        startActivityForResult(i, 1008);
+        startActivityForResult(i, Constants.ACTION_CREATE_LEAGUE);
         getActivity().overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 
@@ -250,7 +251,7 @@ public class RankingLeagueFragment extends SuperManagerFragment implements Ranki
     public void startCreateJoinLeague() {
         AnalyticsUtils.registerEventCompetition("Mis_Ligas_Generic", true, getContext());
         Intent i = new Intent(getContext(), LeagueTypeActivity.class);
-        startActivityForResult(i, 1008);
+        startActivityForResult(i, Constants.ACTION_CREATE_LEAGUE);
         getActivity().overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
     //endregion
@@ -259,7 +260,7 @@ public class RankingLeagueFragment extends SuperManagerFragment implements Ranki
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result from the invite or create/join screens triggers a reload.
-        if(resultCode == Activity.RESULT_OK && requestCode == 1008) {
+        if(resultCode == Activity.RESULT_OK && requestCode == Constants.ACTION_CREATE_LEAGUE) {
            loadLeagues();
         }
     }
