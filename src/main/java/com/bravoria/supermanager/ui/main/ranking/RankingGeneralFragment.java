@@ -53,12 +53,12 @@ public class RankingGeneralFragment extends SuperManagerFragment implements ApiR
     private TextView  txtFilterApplied;
 
     //Filters
-    private int category = 1;
+    private int category = RankingFiltersFragment.FILTER_CATEGORY_POINTS;
     /**
      * These defaults (category 1 and type 1, with no community or team) are the unfiltered state
      * that applyFilters checks when it styles the filter button.
      */
-    private int type = 1;
+    private int type = RankingFiltersFragment.FILTER_TYPE_SEASON;
     private Integer journey = null;
     private boolean community = false;
     private String team = null;
@@ -147,10 +147,10 @@ public class RankingGeneralFragment extends SuperManagerFragment implements ApiR
     private void loadRanking() {
         // Analytics fire on every load, including each extra page. Type 2 logs a journey event as
         // well as the general or category event.
-        if(type == 2) {
+        if(type == RankingFiltersFragment.FILTER_TYPE_JOURNEY) {
             AnalyticsUtils.registerEventCompetition("Clasificación_Jornada", true, getContext());
         }
-        if(category == 2) {
+        if(category == RankingFiltersFragment.FILTER_CATEGORY_BROKERBASKET) {
             AnalyticsUtils.registerEventCompetition("Clasificación_General_Brokerbasket", true, getContext());
         } else {
             AnalyticsUtils.registerEventCompetition("Clasificación_General", true, getContext());
@@ -246,7 +246,7 @@ public class RankingGeneralFragment extends SuperManagerFragment implements ApiR
         this.journey = journey;
         this.community = community;
         this.team = team;
-        if((this.category == 1 && this.type == 1 && !this.community && this.team == null)) {
+        if((this.category == RankingFiltersFragment.FILTER_CATEGORY_POINTS && this.type == RankingFiltersFragment.FILTER_TYPE_SEASON && !this.community && this.team == null)) {
             imgFilter.setColorFilter(ContextCompat.getColor(getContext(), R.color.interfaceWhite));
             txtFilter.setText(getString(R.string.filters));
             txtFilter.setTextColor(ContextCompat.getColor(getContext(), R.color.txtWhiteOpacity100));
@@ -271,10 +271,10 @@ public class RankingGeneralFragment extends SuperManagerFragment implements ApiR
         // Clears the text first so earlier filters don't remain. Active filters are joined with "
         // | ", so category 2, type 2 and a team give "<brokerbasket> | <journey n> | <team>".
         txtFilterApplied.setText("");
-        if(category == 2) {
+        if(category == RankingFiltersFragment.FILTER_CATEGORY_BROKERBASKET) {
             txtFilterApplied.setText(getString(R.string.brokerbasket));
         }
-        if(type == 2) {
+        if(type == RankingFiltersFragment.FILTER_TYPE_JOURNEY) {
             if(txtFilterApplied.getText().toString().isEmpty()) {
                 txtFilterApplied.setText(getString(R.string.journey_number_large, journey));
             } else {

@@ -46,8 +46,8 @@ public class RankingLeaguePlayersFragment extends SuperManagerFragment implement
     /**
      * Defaults match FILTER_CATEGORY_POINTS and FILTER_TYPE_SEASON.
      */
-    private int category = 1;
-    private int type = 1;
+    private int category = RankingLeaguePlayersFilterFragment.FILTER_CATEGORY_POINTS;
+    private int type = RankingLeaguePlayersFilterFragment.FILTER_TYPE_SEASON;
     private Integer journey = null;
 
     private int leagueId;
@@ -211,7 +211,7 @@ public class RankingLeaguePlayersFragment extends SuperManagerFragment implement
         this.category = category;
         this.type = type;
         this.journey = journey;
-        if(this.category == 1 && this.type == 1){
+        if(this.category == RankingLeaguePlayersFilterFragment.FILTER_CATEGORY_POINTS && this.type == RankingLeaguePlayersFilterFragment.FILTER_TYPE_SEASON){
             imgFilter.setColorFilter(ContextCompat.getColor(getContext(), R.color.interfaceWhite));
             txtFilter.setText(getString(R.string.filters));
             txtFilter.setTextColor(ContextCompat.getColor(getContext(), R.color.txtWhiteOpacity100));
