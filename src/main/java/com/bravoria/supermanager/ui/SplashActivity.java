@@ -16,6 +16,7 @@ import com.bravoria.supermanager.ui.competition.CompetitionTypeActivity;
 import com.bravoria.supermanager.ui.login.IntroActivity;
 import com.bravoria.supermanager.ui.main.MainActivity;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.SuperManagerPreferences;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -70,7 +71,7 @@ public class SplashActivity extends SuperManagerActivity implements ApiRetriever
                 Intent intent = new Intent(this, CompetitionTypeActivity.class);
                 // Tells the competition selector that it was opened from startup.
                 intent.putExtra("FromSplash", true);
-                startActivityForResult(intent, 1011);
+                startActivityForResult(intent, Constants.ACTION_JOIN_COMPETITION);
                 overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
                 finishOk();
 
@@ -96,7 +97,7 @@ public class SplashActivity extends SuperManagerActivity implements ApiRetriever
                 //Si la competi no esta viva, nos vamos al selector de competi
                 Intent intent = new Intent(this, CompetitionTypeActivity.class);
                 intent.putExtra("FromSplash", true);
-                startActivityForResult(intent, 1011);
+                startActivityForResult(intent, Constants.ACTION_JOIN_COMPETITION);
                 overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
                 finishOk();
             }
@@ -233,7 +234,7 @@ public class SplashActivity extends SuperManagerActivity implements ApiRetriever
             ApiRetriever.doGetUserProfile(this);
         } else {
             // No user saved. Go to intro activity
-            new Handler().postDelayed(() -> goIntro(), 500L);
+            new Handler().postDelayed(() -> goIntro(), Constants.TIME_SPLASH);
         }
     }
 

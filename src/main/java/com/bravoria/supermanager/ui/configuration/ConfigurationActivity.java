@@ -12,6 +12,7 @@ import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.api.ApiRetriever;
 import com.bravoria.supermanager.ui.profile.ProfileActivity;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 
 import java.util.ArrayList;
@@ -92,8 +93,8 @@ public class ConfigurationActivity extends SuperManagerActivity implements ApiRe
         AnalyticsUtils.registerEventCompetition("Configuración_Datos", false, this);
 
         Intent intent = new Intent(this, ProfileActivity.class);
-        // Request code 1006 is matched in onActivityResult to pass the profile screen's result up.
-        startActivityForResult(intent, 1006);
+        // ACTION_LOGOUT is matched in onActivityResult to pass the profile screen's result up.
+        startActivityForResult(intent, Constants.ACTION_LOGOUT);
         overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 
@@ -150,7 +151,7 @@ public class ConfigurationActivity extends SuperManagerActivity implements ApiRe
         super.onActivityResult(requestCode, resultCode, data);
         // Gives the caller the same RESULT_OK as a logout, so the result code alone does not tell
         // the two apart.
-        if (resultCode == RESULT_OK && requestCode == 1006) {
+        if (resultCode == RESULT_OK && requestCode == Constants.ACTION_LOGOUT) {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();

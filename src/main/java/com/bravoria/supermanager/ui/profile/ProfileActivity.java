@@ -24,10 +24,12 @@ import com.bravoria.supermanager.managers.GalleryCameraManager;
 import com.bravoria.supermanager.managers.ImagesManager;
 import com.bravoria.supermanager.models.User;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.FileChooserUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 
@@ -158,7 +160,7 @@ public class ProfileActivity extends SuperManagerActivity implements UploadAvata
 
     private void goProfileEmail() {
         Intent intent = new Intent(this, ProfileEmailActivity.class);
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, Constants.ACTION_LOGOUT);
         overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 
@@ -179,7 +181,7 @@ public class ProfileActivity extends SuperManagerActivity implements UploadAvata
     private void goLocationSelector() {
         Intent intent = new Intent(this, LocationSelectorActivity.class);
         intent.putExtra("Edit", true);
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, Constants.ACTION_SELECT_LOCATION);
         overridePendingTransition(R.anim.slide_in_up_activity, R.anim.fade_out_activity);
     }
 
@@ -192,15 +194,15 @@ public class ProfileActivity extends SuperManagerActivity implements UploadAvata
             return;
 
         switch (requestCode) {
-            case 200:
-            case 203:
+            case CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (gcm != null)
                     gcm.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 1005:
+            case Constants.ACTION_IMAGE_REQUEST:
                 uploadAvatar(FileChooserUtils.getPath(this, data.getData()));
                 break;
-            case 1006:
+            case Constants.ACTION_LOGOUT:
                 // The email screen reported success, so this screen closes too and passes
                 // RESULT_OK up to its own caller.
                 setResult(RESULT_OK, new Intent());
@@ -216,7 +218,7 @@ public class ProfileActivity extends SuperManagerActivity implements UploadAvata
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // These codes belong to gcm's own permission flow. The storage permission uses
         // PERMISSION_EXTERNAL_STORAGE and is handled separately.
-        if ((requestCode == 201 || requestCode == 2011) && gcm != null)
+        if ((requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE || requestCode == CropImage.CAMERA_CAPTURE_PERMISSIONS_REQUEST_CODE) && gcm != null)
             gcm.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == PERMISSION_EXTERNAL_STORAGE) {

@@ -10,6 +10,7 @@ import com.bravoria.supermanager.R;
 import com.bravoria.supermanager.api.ApiRetriever;
 import com.bravoria.supermanager.api.requests.ConfirmationEmailRequest;
 import com.bravoria.supermanager.ui.login.LoginActivity;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 
@@ -69,7 +70,7 @@ public class EmailConfirmationActivity extends SuperManagerActivity implements A
 
     private void goLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Constants.ACTION_LOGIN);
         overridePendingTransition(R.anim.fade_in_activity, R.anim.fade_out_activity);
         finish();
     }

@@ -13,6 +13,7 @@ import com.bravoria.supermanager.api.requests.LoginGoogleRequest;
 import com.bravoria.supermanager.api.responses.TokenResponse;
 import com.bravoria.supermanager.ui.login.LoginActivity;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -69,13 +70,13 @@ public class PreRegisterActivity extends SuperManagerActivity implements ApiRetr
 
     private void createGoogle() {
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        // Request code 1000 marks the Google flow in onActivityResult.
-        startActivityForResult(signInIntent, 1000);
+        // ACTION_LOGIN_GOOGLE marks the Google flow in onActivityResult.
+        startActivityForResult(signInIntent, Constants.ACTION_LOGIN_GOOGLE);
     }
 
     private void createEmail() {
         Intent intent = new Intent(this, RegisterActivity.class);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, Constants.ACTION_REGISTER);
         overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 
@@ -86,7 +87,7 @@ public class PreRegisterActivity extends SuperManagerActivity implements ApiRetr
         // Google results are handled whatever the result code. A cancelled or failed sign-in
         // surfaces as an ApiException in handleSignInResult and shows a toast.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1000) {
+            if (requestCode == Constants.ACTION_LOGIN_GOOGLE) {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 handleSignInResult(task);
             } else {
@@ -98,7 +99,7 @@ public class PreRegisterActivity extends SuperManagerActivity implements ApiRetr
                     finishOk();
                 }
             }
-        } else if (requestCode == 1000) {
+        } else if (requestCode == Constants.ACTION_LOGIN_GOOGLE) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }

@@ -16,6 +16,7 @@ import com.bravoria.supermanager.api.ApiRetriever;
 import com.bravoria.supermanager.api.requests.CheckEmailRequest;
 import com.bravoria.supermanager.api.requests.RegisterRequest;
 import com.bravoria.supermanager.ui.terms.TermsActivity;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.GeneralUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerActivity;
@@ -145,7 +146,7 @@ public class RegisterActivity extends SuperManagerActivity implements ApiRetriev
 
         Intent terms = new Intent(this, TermsActivity.class);
         terms.putExtra("RegisterRequest", registerRequest);
-        startActivityForResult(terms, 1002);
+        startActivityForResult(terms, Constants.ACTION_REGISTER);
         overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 
