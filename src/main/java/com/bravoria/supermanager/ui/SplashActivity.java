@@ -62,7 +62,7 @@ public class SplashActivity extends SuperManagerActivity implements ApiRetriever
 
                 // The first competition in the server list becomes the active one and overwrites
                 // any stored competition.
-                smPref.setCompetition((Competition) user.getCompetitionList().get(0));
+                smPref.setCompetition(user.getCompetitionList().get(0));
                 goHome();
 
             } else {

@@ -266,7 +266,7 @@ public class PlayerValueFragment extends SuperManagerFragment {
         for (PlayerStats ps : playerStats) {
             // The x value is the entry's position in the list, so points are evenly spaced
             // whatever the dates.
-            yVals.add(new Entry((float) playerStats.indexOf(ps), (float) ps.getPlayerPrice()));
+            yVals.add(new Entry(playerStats.indexOf(ps), (float) ps.getPlayerPrice()));
         }
 
         LineDataSet set1;

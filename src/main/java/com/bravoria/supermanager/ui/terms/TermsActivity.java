@@ -62,12 +62,12 @@ public class TermsActivity extends SuperManagerActivity implements TermsAdapter.
     }
 
     private void bindUi(){
-        this.btnContinue = (Button)findViewById(R.id.btnContinue);
-        this.listTerms = (RecyclerView)findViewById(R.id.listTerms);
-        this.imgBack = (ImageView)findViewById(R.id.imgBack);
-        this.swAcceptAll = (SwitchCompat)findViewById(R.id.swAcceptAll);
-        this.linearLoadingContent = (LinearLayout)findViewById(R.id.linearLoadingContent);
-        this.txtConditionsError = (TextView)findViewById(R.id.txtConditionsError);
+        this.btnContinue = findViewById(R.id.btnContinue);
+        this.listTerms = findViewById(R.id.listTerms);
+        this.imgBack = findViewById(R.id.imgBack);
+        this.swAcceptAll = findViewById(R.id.swAcceptAll);
+        this.linearLoadingContent = findViewById(R.id.linearLoadingContent);
+        this.txtConditionsError = findViewById(R.id.txtConditionsError);
         this.termsAdapter = new TermsAdapter(this.terms, this, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         this.listTerms.setLayoutManager(linearLayoutManager);
