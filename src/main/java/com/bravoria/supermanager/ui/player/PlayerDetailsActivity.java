@@ -242,27 +242,27 @@ public class PlayerDetailsActivity extends SuperManagerActivity implements ApiRe
     public void onGetPlayerStatsSuccessfully(Player player) {
         // The fragments are cast by fixed position. The adapter must keep a PlayerPointsFragment
         // at 0 and a PlayerValueFragment at 2.
-        PlayerPointsFragment fragment0 = (PlayerPointsFragment) playerDetailsTabAdapter.getFragment(0);
-        fragment0.loadPlayerStats(player.getPlayerStats());
-        PlayerValueFragment fragment2 = (PlayerValueFragment) playerDetailsTabAdapter.getFragment(2);
-        fragment2.loadPlayerValue(player);
+        PlayerPointsFragment pointsFragment = (PlayerPointsFragment) playerDetailsTabAdapter.getFragment(0);
+        pointsFragment.loadPlayerStats(player.getPlayerStats());
+        PlayerValueFragment valueFragment = (PlayerValueFragment) playerDetailsTabAdapter.getFragment(2);
+        valueFragment.loadPlayerValue(player);
     }
 
     @Override
     public void onGetPlayerStatsFailed(ArrayList<com.bravoria.supermanager.models.Error> errors) {
-        PlayerPointsFragment fragment0 = (PlayerPointsFragment) playerDetailsTabAdapter.getFragment(0);
-        fragment0.showErrorOrConnection(ErrorsUtils.getErrorByCode(errors, PlayerDetailsActivity.this));
-        PlayerValueFragment fragment2 = (PlayerValueFragment) playerDetailsTabAdapter.getFragment(2);
-        fragment2.showErrorOrConnection(ErrorsUtils.getErrorByCode(errors, PlayerDetailsActivity.this));
+        PlayerPointsFragment pointsFragment = (PlayerPointsFragment) playerDetailsTabAdapter.getFragment(0);
+        pointsFragment.showErrorOrConnection(ErrorsUtils.getErrorByCode(errors, PlayerDetailsActivity.this));
+        PlayerValueFragment valueFragment = (PlayerValueFragment) playerDetailsTabAdapter.getFragment(2);
+        valueFragment.showErrorOrConnection(ErrorsUtils.getErrorByCode(errors, PlayerDetailsActivity.this));
     }
 
     @Override
     public void onGetPlayerStatsError() {
         // When there are no error codes to resolve, both fragments fall back to the general error
         // text.
-        PlayerPointsFragment fragment0 = (PlayerPointsFragment) playerDetailsTabAdapter.getFragment(0);
-        fragment0.showErrorOrConnection(getString(R.string.error_general));
-        PlayerValueFragment fragment2 = (PlayerValueFragment) playerDetailsTabAdapter.getFragment(2);
-        fragment2.showErrorOrConnection(getString(R.string.error_general));
+        PlayerPointsFragment pointsFragment = (PlayerPointsFragment) playerDetailsTabAdapter.getFragment(0);
+        pointsFragment.showErrorOrConnection(getString(R.string.error_general));
+        PlayerValueFragment valueFragment = (PlayerValueFragment) playerDetailsTabAdapter.getFragment(2);
+        valueFragment.showErrorOrConnection(getString(R.string.error_general));
     }
 }

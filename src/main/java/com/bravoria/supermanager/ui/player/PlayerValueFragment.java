@@ -269,22 +269,22 @@ public class PlayerValueFragment extends SuperManagerFragment {
             yVals.add(new Entry(playerStats.indexOf(ps), (float) ps.getPlayerPrice()));
         }
 
-        LineDataSet set1;
+        LineDataSet dataSet;
 
         // create a dataset and give it a type
-        set1 = new LineDataSet(yVals, "Player Price");
-        set1.setMode(LineDataSet.Mode.LINEAR);
-        set1.setDrawFilled(true);
-        set1.setColor(ContextCompat.getColor(getContext(), R.color.brandRed));
-        set1.setFillColor(ContextCompat.getColor(getContext(), R.color.brandRed));
+        dataSet = new LineDataSet(yVals, "Player Price");
+        dataSet.setMode(LineDataSet.Mode.LINEAR);
+        dataSet.setDrawFilled(true);
+        dataSet.setColor(ContextCompat.getColor(getContext(), R.color.brandRed));
+        dataSet.setFillColor(ContextCompat.getColor(getContext(), R.color.brandRed));
         // 255 makes the fill fully opaque.
-        set1.setFillAlpha(255);
-        set1.setLineWidth(0.2f);
-        set1.setDrawValues(false);
+        dataSet.setFillAlpha(255);
+        dataSet.setLineWidth(0.2f);
+        dataSet.setDrawValues(false);
 
-        LineData data = new LineData(set1); // create a data object with the data sets
+        LineData data = new LineData(dataSet); // create a data object with the data sets
         data.setDrawValues(false);
-        set1.setDrawCircles(false);
+        dataSet.setDrawCircles(false);
 
         chartValue.setData(data); // set data
     }

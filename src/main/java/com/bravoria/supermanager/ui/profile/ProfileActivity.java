@@ -102,12 +102,12 @@ public class ProfileActivity extends SuperManagerActivity implements UploadAvata
         // A non-empty message means the pick failed and no bitmap is used. Otherwise the bitmap is
         // shown at once, written to the media store, and that stored file's path is uploaded.
         gcm.getImageFromActivity(this, this, 1, 500, 500,
-                (images, message) -> {
+                (image, message) -> {
                     if (!TextUtils.isEmpty(message)) {
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     } else {
-                        imgUserAvatar.setImageBitmap(images);
-                        String imagePath = ImagesManager.getRealPathFromURI(ImagesManager.getImageUri(getApplicationContext(), images, "SuperManagerACB_profile"), this);
+                        imgUserAvatar.setImageBitmap(image);
+                        String imagePath = ImagesManager.getRealPathFromURI(ImagesManager.getImageUri(getApplicationContext(), image, "SuperManagerACB_profile"), this);
                         uploadAvatar(imagePath);
                     }
                 });

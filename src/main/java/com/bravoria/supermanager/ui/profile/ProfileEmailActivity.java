@@ -56,7 +56,7 @@ public class ProfileEmailActivity extends SuperManagerActivity implements ApiRet
 
     private void setListeners() {
         imgBack.setOnClickListener(view -> goBack());
-        btnUpdate.setOnClickListener(view -> attemptChangePassword());
+        btnUpdate.setOnClickListener(view -> attemptChangeEmail());
         imgPassword.setOnClickListener(view -> changePasswordState());
     }
 
@@ -71,7 +71,7 @@ public class ProfileEmailActivity extends SuperManagerActivity implements ApiRet
         }
     }
 
-    private void attemptChangePassword() {
+    private void attemptChangeEmail() {
         if (checkData()) {
             GeneralUtils.hideSoftKeyboard(this);
             showLoading(null);
