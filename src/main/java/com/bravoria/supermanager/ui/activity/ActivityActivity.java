@@ -73,8 +73,7 @@ public class ActivityActivity extends SuperManagerActivity implements ApiRetriev
         swipeRefresh = findViewById(R.id.swipeRefresh);
         imgBack = findViewById(R.id.imgBack);
 
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        listActivity.setLayoutManager(llm);
+        listActivity.setLayoutManager(new LinearLayoutManager(this));
 
         bindLoadingApi();
     }

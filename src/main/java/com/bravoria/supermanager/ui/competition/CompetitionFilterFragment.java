@@ -47,8 +47,7 @@ public class CompetitionFilterFragment extends SuperManagerFragment implements C
 
     private void bindUi() {
         listCompetitions = rootView.findViewById(R.id.listCompetitions);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        listCompetitions.setLayoutManager(linearLayoutManager);
+        listCompetitions.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     private void loadCompetitions() {

@@ -141,8 +141,7 @@ public class ConfigurationActivity extends SuperManagerActivity implements ApiRe
     }
 
     private void finishLogout() {
-        Intent data = new Intent();
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -152,8 +151,7 @@ public class ConfigurationActivity extends SuperManagerActivity implements ApiRe
         // Gives the caller the same RESULT_OK as a logout, so the result code alone does not tell
         // the two apart.
         if (resultCode == RESULT_OK && requestCode == Constants.ACTION_LOGOUT) {
-            Intent intent = new Intent();
-            setResult(RESULT_OK, intent);
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }

@@ -42,8 +42,7 @@ public class PlayerPointsFragment extends SuperManagerFragment implements Player
     }
 
     public static PlayerPointsFragment newInstance() {
-        PlayerPointsFragment fragment = new PlayerPointsFragment();
-        return fragment;
+        return new PlayerPointsFragment();
     }
 
     private void bindUi() {
@@ -56,11 +55,9 @@ public class PlayerPointsFragment extends SuperManagerFragment implements Player
         txtJourneyTitle = rootView.findViewById(R.id.txtJourneyTitle);
         linearLoadingContent = rootView.findViewById(R.id.linearLoadingContent);
 
-        LinearLayoutManager linearLayoutManagerJourneis = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        listJourneis.setLayoutManager(linearLayoutManagerJourneis);
+        listJourneis.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        LinearLayoutManager linearLayoutManagerStats = new LinearLayoutManager(getContext());
-        listJourneyStats.setLayoutManager(linearLayoutManagerStats);
+        listJourneyStats.setLayoutManager(new LinearLayoutManager(getContext()));
 
         bindLoadingApi(rootView);
     }

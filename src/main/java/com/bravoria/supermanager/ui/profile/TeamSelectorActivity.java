@@ -70,8 +70,7 @@ public class TeamSelectorActivity extends SuperManagerActivity implements TeamsA
 
         bindLoadingApi();
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        listTeams.setLayoutManager(gridLayoutManager);
+        listTeams.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
     }
 
     private void loadData() {

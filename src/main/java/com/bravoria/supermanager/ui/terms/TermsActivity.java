@@ -69,8 +69,7 @@ public class TermsActivity extends SuperManagerActivity implements TermsAdapter.
         this.linearLoadingContent = findViewById(R.id.linearLoadingContent);
         this.txtConditionsError = findViewById(R.id.txtConditionsError);
         this.termsAdapter = new TermsAdapter(this.terms, this, this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        this.listTerms.setLayoutManager(linearLayoutManager);
+        this.listTerms.setLayoutManager(new LinearLayoutManager(this));
         this.listTerms.setAdapter(termsAdapter);
         bindLoadingApi();
     }
