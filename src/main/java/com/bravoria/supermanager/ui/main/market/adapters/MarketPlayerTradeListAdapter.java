@@ -141,14 +141,14 @@ public class MarketPlayerTradeListAdapter extends RealmRecyclerViewAdapter<Playe
         if (!(playerRealm.getFisicStatus().equals("rest"))) {
             if (resultComparePrice != 1) {
                 playerItemHolder.btnAction.setEnabled(true);
-                playerItemHolder.relativeCard.setAlpha((float) 1);
+                playerItemHolder.relativeCard.setAlpha(1f);
             } else {
                 playerItemHolder.btnAction.setEnabled(false);
-                playerItemHolder.relativeCard.setAlpha((float) 0.4);
+                playerItemHolder.relativeCard.setAlpha(0.4f);
             }
         } else {
             playerItemHolder.btnAction.setEnabled(false);
-            playerItemHolder.relativeCard.setAlpha((float) 0.4);
+            playerItemHolder.relativeCard.setAlpha(0.4f);
         }
 
         loadImagePlayer(playerRealm, playerItemHolder);

@@ -127,7 +127,7 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
         // restores both because holders are reused for other players.
         if(playerRealm.getFisicStatus().equals("rest")){
             holder.btnAction.setEnabled(false);
-            holder.relativeCard.setAlpha((float) 0.4);
+            holder.relativeCard.setAlpha(0.4f);
         }else {
             holder.btnAction.setEnabled(true);
             holder.relativeCard.setAlpha(1);
