@@ -81,16 +81,16 @@ public class TeamPointsFragment extends SuperManagerFragment implements TeamPoin
 
 
     private void bindUi() {
-        listPivots = (RecyclerView) rootView.findViewById(R.id.listPivots);
-        listAleros = (RecyclerView) rootView.findViewById(R.id.listAleros);
-        listBases = (RecyclerView) rootView.findViewById(R.id.listBases);
-        linearLoadingContent = (LinearLayout) rootView.findViewById(R.id.linearLoadingContent);
-        listJourneys = (RecyclerView) rootView.findViewById(R.id.listJourneis);
-        txtTotalPoints = (TextView) rootView.findViewById(R.id.txtTotalPoints);
-        txtJourney = (TextView) rootView.findViewById(R.id.txtJourney);
-        listStandings = (RecyclerView) rootView.findViewById(R.id.listStandings);
-        linearRanking = (LinearLayout) rootView.findViewById(R.id.linearRanking);
-        linearShare = (LinearLayout) rootView.findViewById(R.id.linearShare);
+        listPivots = rootView.findViewById(R.id.listPivots);
+        listAleros = rootView.findViewById(R.id.listAleros);
+        listBases = rootView.findViewById(R.id.listBases);
+        linearLoadingContent = rootView.findViewById(R.id.linearLoadingContent);
+        listJourneys = rootView.findViewById(R.id.listJourneis);
+        txtTotalPoints = rootView.findViewById(R.id.txtTotalPoints);
+        txtJourney = rootView.findViewById(R.id.txtJourney);
+        listStandings = rootView.findViewById(R.id.listStandings);
+        linearRanking = rootView.findViewById(R.id.linearRanking);
+        linearShare = rootView.findViewById(R.id.linearShare);
 
         // Spans match the slot counts that loadPlayers fills: four pivots, four aleros and two
         // bases, so each position sits on one row.

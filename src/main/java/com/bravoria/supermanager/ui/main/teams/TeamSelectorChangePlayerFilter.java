@@ -79,9 +79,9 @@ public class TeamSelectorChangePlayerFilter extends SuperManagerFragment impleme
 
 
     private void bindUi() {
-        listTeamsUser = (RecyclerView) rootView.findViewById(R.id.listTeamsUser);
-        txtCancel = (TextView) rootView.findViewById(R.id.txtCancel);
-        progressLoading = (ProgressBar) rootView.findViewById(R.id.progressLoading);
+        listTeamsUser = rootView.findViewById(R.id.listTeamsUser);
+        txtCancel = rootView.findViewById(R.id.txtCancel);
+        progressLoading = rootView.findViewById(R.id.progressLoading);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         listTeamsUser.setLayoutManager(mLayoutManager);

@@ -88,20 +88,20 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
     }
 
     private void bindUi() {
-        this.imgBack = (ImageView) findViewById(R.id.imgBack);
-        this.listPlayers = (RecyclerView) findViewById(R.id.listPlayers);
-        this.linearLoadingContent = (LinearLayout) findViewById(R.id.linearLoadingContent);
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        this.txtTeam = (TextView) findViewById(R.id.txtTeam);
-        this.txtValueMoney = (TextView) findViewById(R.id.txtValueMoney);
+        this.imgBack = findViewById(R.id.imgBack);
+        this.listPlayers = findViewById(R.id.listPlayers);
+        this.linearLoadingContent = findViewById(R.id.linearLoadingContent);
+        this.swipeRefresh = findViewById(R.id.swipeRefresh);
+        this.txtTeam = findViewById(R.id.txtTeam);
+        this.txtValueMoney = findViewById(R.id.txtValueMoney);
 
         // Set response recycler view.
         LinearLayoutManager llm = new LinearLayoutManager(this);
         listPlayers.setLayoutManager(llm);
-        this.relativeLoading = (RelativeLayout) findViewById(R.id.relativeLoading2);
-        this.imgStatus = (ImageView) findViewById(R.id.imgStatus2);
-        this.txtMessageLoading = (TextView) findViewById(R.id.txtMessageLoading2);
-        this.pbLoading = (ProgressBar) findViewById(R.id.pbLoading2);
+        this.relativeLoading = findViewById(R.id.relativeLoading2);
+        this.imgStatus = findViewById(R.id.imgStatus2);
+        this.txtMessageLoading = findViewById(R.id.txtMessageLoading2);
+        this.pbLoading = findViewById(R.id.pbLoading2);
 
         // Api error and connection view.
         bindLoadingApi();

@@ -575,34 +575,34 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         public PlayerNormalItemHolder(final View itemView) {
             super(itemView);
 
-            imgPlayer = (ImageView) itemView.findViewById(R.id.imgPlayer);
-            imgTeamPlayer = (ImageView) itemView.findViewById(R.id.imgTeamPlayer);
-            imgTeamOpponent = (ImageView) itemView.findViewById(R.id.imgTeamOpponent);
-            imgLocal = (ImageView) itemView.findViewById(R.id.imgLocal);
-            imgPosition = (ImageView) itemView.findViewById(R.id.imgPosition);
-            imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
-            imgNational = (ImageView) itemView.findViewById(R.id.imgNational);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            btnSell = (Button) itemView.findViewById(R.id.btnSell);
-            progressFirst = (ProgressBar) itemView.findViewById(R.id.progressFirst);
-            progressSecond = (ProgressBar) itemView.findViewById(R.id.progressSecond);
-            progressThird = (ProgressBar) itemView.findViewById(R.id.progressThird);
-            txtProgressFirst = (TextView) itemView.findViewById(R.id.txtProgressFirst);
-            txtProgressSecond = (TextView) itemView.findViewById(R.id.txtProgressSecond);
-            txtProgressThird = (TextView) itemView.findViewById(R.id.txtProgressThird);
-            txtProgressEmptyFirst = (TextView) itemView.findViewById(R.id.txtProgressEmptyFirst);
-            txtProgressEmptySecond = (TextView) itemView.findViewById(R.id.txtProgressEmptySecond);
-            txtProgressEmptyThird = (TextView) itemView.findViewById(R.id.txtProgressEmptyThird);
-            relativeProgressFirst = (RelativeLayout) itemView.findViewById(R.id.relativeProgressFirst);
-            relativeProgressSecond = (RelativeLayout) itemView.findViewById(R.id.relativeProgressSecond);
-            relativeProgressThird = (RelativeLayout) itemView.findViewById(R.id.relativeProgressThird);
-            relativeNextJoruney = (RelativeLayout) itemView.findViewById(R.id.relativeNextJoruney);
-            relativePlayer = (RelativeLayout) itemView.findViewById(R.id.relativePlayer);
-            txtCompAverage = (TextView) itemView.findViewById(R.id.txtCompAverage);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
+            imgPlayer = itemView.findViewById(R.id.imgPlayer);
+            imgTeamPlayer = itemView.findViewById(R.id.imgTeamPlayer);
+            imgTeamOpponent = itemView.findViewById(R.id.imgTeamOpponent);
+            imgLocal = itemView.findViewById(R.id.imgLocal);
+            imgPosition = itemView.findViewById(R.id.imgPosition);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            imgNational = itemView.findViewById(R.id.imgNational);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            btnSell = itemView.findViewById(R.id.btnSell);
+            progressFirst = itemView.findViewById(R.id.progressFirst);
+            progressSecond = itemView.findViewById(R.id.progressSecond);
+            progressThird = itemView.findViewById(R.id.progressThird);
+            txtProgressFirst = itemView.findViewById(R.id.txtProgressFirst);
+            txtProgressSecond = itemView.findViewById(R.id.txtProgressSecond);
+            txtProgressThird = itemView.findViewById(R.id.txtProgressThird);
+            txtProgressEmptyFirst = itemView.findViewById(R.id.txtProgressEmptyFirst);
+            txtProgressEmptySecond = itemView.findViewById(R.id.txtProgressEmptySecond);
+            txtProgressEmptyThird = itemView.findViewById(R.id.txtProgressEmptyThird);
+            relativeProgressFirst = itemView.findViewById(R.id.relativeProgressFirst);
+            relativeProgressSecond = itemView.findViewById(R.id.relativeProgressSecond);
+            relativeProgressThird = itemView.findViewById(R.id.relativeProgressThird);
+            relativeNextJoruney = itemView.findViewById(R.id.relativeNextJoruney);
+            relativePlayer = itemView.findViewById(R.id.relativePlayer);
+            txtCompAverage = itemView.findViewById(R.id.txtCompAverage);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
 
-            relativePlayerNormal = (RelativeLayout) itemView.findViewById(R.id.relativePlayerNormal);
+            relativePlayerNormal = itemView.findViewById(R.id.relativePlayerNormal);
         }
 
     }
@@ -624,34 +624,34 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         public PlayerNewItemHolder(final View itemView) {
             super(itemView);
 
-            imgPlayer = (ImageView) itemView.findViewById(R.id.imgPlayer);
-            imgTeamPlayer = (ImageView) itemView.findViewById(R.id.imgTeamPlayer);
-            imgTeamOpponent = (ImageView) itemView.findViewById(R.id.imgTeamOpponent);
-            imgLocal = (ImageView) itemView.findViewById(R.id.imgLocal);
-            imgPosition = (ImageView) itemView.findViewById(R.id.imgPosition);
-            imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
-            imgNational = (ImageView) itemView.findViewById(R.id.imgNational);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            btnSell = (Button) itemView.findViewById(R.id.btnSell);
-            progressFirst = (ProgressBar) itemView.findViewById(R.id.progressFirst);
-            progressSecond = (ProgressBar) itemView.findViewById(R.id.progressSecond);
-            progressThird = (ProgressBar) itemView.findViewById(R.id.progressThird);
-            txtProgressFirst = (TextView) itemView.findViewById(R.id.txtProgressFirst);
-            txtProgressSecond = (TextView) itemView.findViewById(R.id.txtProgressSecond);
-            txtProgressThird = (TextView) itemView.findViewById(R.id.txtProgressThird);
-            txtProgressEmptyFirst = (TextView) itemView.findViewById(R.id.txtProgressEmptyFirst);
-            txtProgressEmptySecond = (TextView) itemView.findViewById(R.id.txtProgressEmptySecond);
-            txtProgressEmptyThird = (TextView) itemView.findViewById(R.id.txtProgressEmptyThird);
-            relativeProgressFirst = (RelativeLayout) itemView.findViewById(R.id.relativeProgressFirst);
-            relativeProgressSecond = (RelativeLayout) itemView.findViewById(R.id.relativeProgressSecond);
-            relativeProgressThird = (RelativeLayout) itemView.findViewById(R.id.relativeProgressThird);
-            relativeNextJoruney = (RelativeLayout) itemView.findViewById(R.id.relativeNextJoruney);
-            relativePlayer = (RelativeLayout) itemView.findViewById(R.id.relativePlayer);
-            txtCompAverage = (TextView) itemView.findViewById(R.id.txtCompAverage);
-            btnCancel = (Button) itemView.findViewById(R.id.btnCancel);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
-            relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
+            imgPlayer = itemView.findViewById(R.id.imgPlayer);
+            imgTeamPlayer = itemView.findViewById(R.id.imgTeamPlayer);
+            imgTeamOpponent = itemView.findViewById(R.id.imgTeamOpponent);
+            imgLocal = itemView.findViewById(R.id.imgLocal);
+            imgPosition = itemView.findViewById(R.id.imgPosition);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            imgNational = itemView.findViewById(R.id.imgNational);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            btnSell = itemView.findViewById(R.id.btnSell);
+            progressFirst = itemView.findViewById(R.id.progressFirst);
+            progressSecond = itemView.findViewById(R.id.progressSecond);
+            progressThird = itemView.findViewById(R.id.progressThird);
+            txtProgressFirst = itemView.findViewById(R.id.txtProgressFirst);
+            txtProgressSecond = itemView.findViewById(R.id.txtProgressSecond);
+            txtProgressThird = itemView.findViewById(R.id.txtProgressThird);
+            txtProgressEmptyFirst = itemView.findViewById(R.id.txtProgressEmptyFirst);
+            txtProgressEmptySecond = itemView.findViewById(R.id.txtProgressEmptySecond);
+            txtProgressEmptyThird = itemView.findViewById(R.id.txtProgressEmptyThird);
+            relativeProgressFirst = itemView.findViewById(R.id.relativeProgressFirst);
+            relativeProgressSecond = itemView.findViewById(R.id.relativeProgressSecond);
+            relativeProgressThird = itemView.findViewById(R.id.relativeProgressThird);
+            relativeNextJoruney = itemView.findViewById(R.id.relativeNextJoruney);
+            relativePlayer = itemView.findViewById(R.id.relativePlayer);
+            txtCompAverage = itemView.findViewById(R.id.txtCompAverage);
+            btnCancel = itemView.findViewById(R.id.btnCancel);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
+            relativeCard = itemView.findViewById(R.id.relativeCard);
         }
 
     }
@@ -667,9 +667,9 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         public PlayerEmptyItemHolder(View itemView) {
             super(itemView);
 
-            btnBuy = (Button) itemView.findViewById(R.id.btnBuy);
-            btnCancel = (Button) itemView.findViewById(R.id.btnCancel);
-            imgPosition = (ImageView) itemView.findViewById(R.id.imgPosition);
+            btnBuy = itemView.findViewById(R.id.btnBuy);
+            btnCancel = itemView.findViewById(R.id.btnCancel);
+            imgPosition = itemView.findViewById(R.id.imgPosition);
         }
     }
 
