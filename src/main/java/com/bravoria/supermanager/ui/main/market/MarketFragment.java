@@ -29,6 +29,7 @@ import com.bravoria.supermanager.ui.main.MainActivity;
 import com.bravoria.supermanager.ui.main.market.adapters.MarketPlayersAdapter;
 import com.bravoria.supermanager.ui.player.PlayerDetailsActivity;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.GeneralUtils;
 import com.bravoria.supermanager.utils.MarketUtils;
@@ -425,8 +426,8 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
         Intent in = new Intent(getActivity(), MarketTradePlayerActivity.class);
         in.putExtra("PlayerId", playerToTrade.getIdPlayer());
         in.putExtra("Team", teamOrigin);
-        // Both trade screens use request code 1010, so their results cannot be told apart by code.
-        startActivityForResult(in, 1010);
+        // Both trade screens use ACTION_TRADE_PLAYER, so the code cannot tell their results apart.
+        startActivityForResult(in, Constants.ACTION_TRADE_PLAYER);
         getActivity().overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 
@@ -434,7 +435,7 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
         Intent in = new Intent(getActivity(), MarketTradeFromTeamActivity.class);
         in.putExtra("PlayerId", playerToTrade.getIdPlayer());
         in.putExtra("Team", teamOrigin);
-        startActivityForResult(in, 1010);
+        startActivityForResult(in, Constants.ACTION_TRADE_PLAYER);
         getActivity().overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 

@@ -30,6 +30,7 @@ import com.bravoria.supermanager.ui.main.MainActivity;
 import com.bravoria.supermanager.ui.main.teams.adapters.TeamPlayerListSquadAdapter;
 import com.bravoria.supermanager.ui.player.PlayerDetailsActivity;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerFragment;
 
@@ -210,7 +211,7 @@ public class TeamSquadListFragment extends SuperManagerFragment implements TeamP
     public void onSellClick(Player player) {
         // Selling from the list always uses action 1. tradeEmptyPlayer lets callers pass a
         // different action.
-        showConfirmationSellDialog(player, 1, teamPlayerRealm.getIdUserTeam());
+        showConfirmationSellDialog(player, Player.ACTION_SELL, teamPlayerRealm.getIdUserTeam());
     }
 
     @Override
@@ -239,8 +240,8 @@ public class TeamSquadListFragment extends SuperManagerFragment implements TeamP
         }
 
         intent.putExtra("PlayersPosition", playersPosition);
-        // Request code 1010 is matched in onActivityResult to pick up the trade result.
-        startActivityForResult(intent, 1010);
+        // ACTION_TRADE_PLAYER is matched in onActivityResult to pick up the trade result.
+        startActivityForResult(intent, Constants.ACTION_TRADE_PLAYER);
         getActivity().overridePendingTransition(R.anim.slide_enter_right_left, R.anim.slide_exit_right_left);
     }
 
@@ -489,10 +490,10 @@ public class TeamSquadListFragment extends SuperManagerFragment implements TeamP
         // Buttons are re-enabled whatever the result, so cancelling the trade screen also unlocks
         // them.
         teamPlayerListSquadAdapter.setButtonsActive(true);
-        // Only a confirmed result from the trade screen started with 1010 refreshes the team. In
+        // Only a confirmed ACTION_TRADE_PLAYER result from the trade screen refreshes the team. In
         // that case the result data is expected to carry "TradeResult".
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1010) {
+            if (requestCode == Constants.ACTION_TRADE_PLAYER) {
                 String response = data.getStringExtra("TradeResult");
                 ((MainActivity) getActivity()).updateTeamFragment(response);
             }

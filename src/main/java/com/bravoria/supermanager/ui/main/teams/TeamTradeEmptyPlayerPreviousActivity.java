@@ -269,9 +269,9 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
             // A "normal" squad status uses the new-change request; any other status goes through
             // the previous-change request, which also carries getIdUserTeamPlayerChange.
             if (player.getStatusTeamSquad().equals("normal")) {
-                ApiRetriever.doChangePlayerNew(new ChangePlayerRequestNew(teamPlayerRealm.getIdUserTeam(), playerNew.getIdPlayer(), 2), this);
+                ApiRetriever.doChangePlayerNew(new ChangePlayerRequestNew(teamPlayerRealm.getIdUserTeam(), playerNew.getIdPlayer(), Player.ACTION_BUY), this);
             } else {
-                ApiRetriever.doChangePlayerPrevious(new ChangePlayerPreviousRequest(teamPlayerRealm.getIdUserTeam(), playerNew.getIdPlayer(), 2, player.getIdUserTeamPlayerChange()), this);
+                ApiRetriever.doChangePlayerPrevious(new ChangePlayerPreviousRequest(teamPlayerRealm.getIdUserTeam(), playerNew.getIdPlayer(), Player.ACTION_BUY, player.getIdUserTeamPlayerChange()), this);
             }
         } else {
             showEmptyOrConnection();

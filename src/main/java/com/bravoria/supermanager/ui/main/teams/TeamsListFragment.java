@@ -21,6 +21,7 @@ import com.bravoria.supermanager.persistence.TeamPlayerRealm;
 import com.bravoria.supermanager.ui.main.MainActivity;
 import com.bravoria.supermanager.ui.main.teams.adapters.TeamsUserAdapter;
 import com.bravoria.supermanager.utils.AnalyticsUtils;
+import com.bravoria.supermanager.utils.Constants;
 import com.bravoria.supermanager.utils.ErrorsUtils;
 import com.bravoria.supermanager.utils.views.SuperManagerFragment;
 
@@ -41,7 +42,7 @@ public class TeamsListFragment extends SuperManagerFragment implements TeamsUser
     private Button btnCreateTeam;
     private RealmResults<TeamPlayerRealm> teamsUser;
     private TeamsUserAdapter teamsUserAdapter;
-    private int idCompetition = 1;
+    private int idCompetition = Constants.DEFAULT_COMPETITION_ID;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -141,14 +142,14 @@ public class TeamsListFragment extends SuperManagerFragment implements TeamsUser
         // The cast requires this fragment to be hosted by MainActivity, otherwise it throws
         // ClassCastException.
         AnalyticsUtils.registerEventCompetition("Equipos_Equipo",true,getContext());
-        ((MainActivity)getActivity()).changeFragmentSection(TeamDetailsFragment.newInstance(teamPlayerRealm),1);
+        ((MainActivity)getActivity()).changeFragmentSection(TeamDetailsFragment.newInstance(teamPlayerRealm),Constants.SECTION_BAR_TEAM);
         ((MainActivity)getActivity()).updateTeamBar(teamPlayerRealm);
     }
 
     private void openCreateTeam(){
         Intent intent = new Intent(getContext(), TeamCreateActivity.class);
-        // The request code 1009 must match the case handled in onActivityResult.
-        startActivityForResult(intent,1009);
+        // The request code ACTION_CREATE_TEAM must match the case handled in onActivityResult.
+        startActivityForResult(intent,Constants.ACTION_CREATE_TEAM);
         getActivity().overridePendingTransition(R.anim.slide_enter_right_left,R.anim.slide_exit_right_left);
     }
 
@@ -159,7 +160,7 @@ public class TeamsListFragment extends SuperManagerFragment implements TeamsUser
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
                 // Team created: reload the list
-                case 1009:{
+                case Constants.ACTION_CREATE_TEAM:{
                     // Posted so the spinner is set once the view is laid out, and the load after it
                     // so an offline load can clear it. Setting refreshing programmatically does not
                     // call the refresh listener, hence the explicit load.
