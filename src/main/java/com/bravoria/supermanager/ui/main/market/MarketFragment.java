@@ -50,7 +50,7 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
      * Position filter: 1 checks cbBase, 3 cbAlero and 5 cbPivot, as set in changePositionFilter.
      * It starts on 1.
      */
-    private int filterPosition = 1;
+    private int filterPosition = PlayerRealm.POSITION_BASE;
     private LinearLayout linearPosBase;
     private LinearLayout linearPosAlero;
     private LinearLayout linearPosPivot;
@@ -140,9 +140,9 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
 
 
     private void setListeners() {
-        linearPosBase.setOnClickListener(view -> changePositionFilter(1));
-        linearPosAlero.setOnClickListener(view -> changePositionFilter(3));
-        linearPosPivot.setOnClickListener(view -> changePositionFilter(5));
+        linearPosBase.setOnClickListener(view -> changePositionFilter(PlayerRealm.POSITION_BASE));
+        linearPosAlero.setOnClickListener(view -> changePositionFilter(PlayerRealm.POSITION_ALERO));
+        linearPosPivot.setOnClickListener(view -> changePositionFilter(PlayerRealm.POSITION_PIVOT));
         // Assumes the host activity is MainActivity; any other host throws ClassCastException.
         linearFilters.setOnClickListener(view -> ((MainActivity) getActivity()).loadSliding(1));
         swipeRefresh.setOnRefreshListener(() -> {
@@ -187,9 +187,9 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
     private void showPlayers() {
         swipeRefresh.setRefreshing(false);
         //Actualizamos la lista de jugadores con los nuevos datos de la BD
-        if (filterPosition == 3) {
+        if (filterPosition == PlayerRealm.POSITION_ALERO) {
             AnalyticsUtils.registerEventCompetition("Mercado_Aleros", true, getContext());
-        } else if (filterPosition == 1) {
+        } else if (filterPosition == PlayerRealm.POSITION_BASE) {
             AnalyticsUtils.registerEventCompetition("Mercado_Bases", true, getContext());
         } else {
             AnalyticsUtils.registerEventCompetition("Mercado_P\u00edvots", true, getContext());
@@ -272,17 +272,17 @@ public class MarketFragment extends SuperManagerFragment implements ApiRetriever
     private void changePositionFilter(int newPosition) {
         filterPosition = newPosition;
         switch (newPosition) {
-            case 1:
+            case PlayerRealm.POSITION_BASE:
                 cbBase.setChecked(true);
                 cbAlero.setChecked(false);
                 cbPivot.setChecked(false);
                 break;
-            case 3:
+            case PlayerRealm.POSITION_ALERO:
                 cbBase.setChecked(false);
                 cbAlero.setChecked(true);
                 cbPivot.setChecked(false);
                 break;
-            case 5:
+            case PlayerRealm.POSITION_PIVOT:
                 cbBase.setChecked(false);
                 cbAlero.setChecked(false);
                 cbPivot.setChecked(true);

@@ -194,15 +194,15 @@ public class MarketTradePlayerActivity extends SuperManagerActivity implements A
 
         // Only positions 1, 3 and 5 have icons. Any other value keeps the layout's default image.
         switch (player.getPosition()){
-            case 1: {
+            case PlayerRealm.POSITION_BASE: {
                 imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
             }
-            case 3:  {
+            case PlayerRealm.POSITION_ALERO:  {
                 imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
             }
-            case 5: {
+            case PlayerRealm.POSITION_PIVOT: {
                 imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
             }

@@ -163,30 +163,30 @@ public class TeamPointsFragment extends SuperManagerFragment implements TeamPoin
         ArrayList<Player> listAleroPlayer = new ArrayList<>();
         for (Player player : players) {
             switch (player.getPosition()) {
-                case 1:
+                case Player.POSITION_BASE:
                     listBasePlayer.add(player);
                     break;
-                case 3:
+                case Player.POSITION_ALERO:
                     listAleroPlayer.add(player);
                     break;
-                case 5:
+                case Player.POSITION_PIVOT:
                     listPivotPlayer.add(player);
                     break;
             }
         }
 
         while (listPivotPlayer.size() < 4) {
-            Player player = new Player(5);
+            Player player = new Player(Player.POSITION_PIVOT);
             listPivotPlayer.add(player);
         }
 
         while (listAleroPlayer.size() < 4) {
-            Player player = new Player(3);
+            Player player = new Player(Player.POSITION_ALERO);
             listAleroPlayer.add(player);
         }
 
         while (listBasePlayer.size() < 2) {
-            Player player = new Player(1);
+            Player player = new Player(Player.POSITION_BASE);
             listBasePlayer.add(player);
         }
 

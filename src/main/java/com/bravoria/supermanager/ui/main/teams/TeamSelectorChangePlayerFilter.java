@@ -271,11 +271,11 @@ public class TeamSelectorChangePlayerFilter extends SuperManagerFragment impleme
         }
         boolean canChange = false;
         switch (playerChange.getPosition()) {
-            case 1:
+            case PlayerRealm.POSITION_BASE:
                 canChange = playersWithThisPos < 2;
                 break;
-            case 3:
-            case 5:
+            case PlayerRealm.POSITION_ALERO:
+            case PlayerRealm.POSITION_PIVOT:
                 canChange = playersWithThisPos < 4;
                 break;
         }

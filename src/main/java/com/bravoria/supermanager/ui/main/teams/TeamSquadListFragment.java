@@ -376,13 +376,13 @@ public class TeamSquadListFragment extends SuperManagerFragment implements TeamP
 
         for (Player player : players) {
             switch (player.getPosition()) {
-                case 1:
+                case Player.POSITION_BASE:
                     bases.add(player);
                     break;
-                case 5:
+                case Player.POSITION_PIVOT:
                     pivots.add(player);
                     break;
-                case 3:
+                case Player.POSITION_ALERO:
                     aleros.add(player);
                     break;
             }

@@ -180,15 +180,15 @@ public class TeamTradePlayerActivity extends SuperManagerActivity implements Api
 
         // Only positions 1, 3 and 5 have an icon; any other value keeps the layout's image.
         switch (player.getPosition()){
-            case 3:{
+            case Player.POSITION_ALERO:{
                 imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
             }
-            case 1:{
+            case Player.POSITION_BASE:{
                 imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
             }
-            case 5:{
+            case Player.POSITION_PIVOT:{
                 imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
             }

@@ -114,13 +114,13 @@ public class MarketPlayerTradeListAdapter extends RealmRecyclerViewAdapter<Playe
 
         // Only positions 1, 3 and 5 set an icon here; any other value sets none.
         switch (playerRealm.getPosition()) {
-            case 1:
+            case PlayerRealm.POSITION_BASE:
                 playerItemHolder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case PlayerRealm.POSITION_ALERO:
                 playerItemHolder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case PlayerRealm.POSITION_PIVOT:
                 playerItemHolder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }

@@ -112,13 +112,13 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
 
         // Only positions 1, 3 and 5 have an icon. Any other value leaves the image as it is.
         switch (playerRealm.getPosition()) {
-            case 1:
+            case PlayerRealm.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case PlayerRealm.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case PlayerRealm.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }

@@ -175,13 +175,13 @@ public class MarketTradeFromTeamAdapter extends RecyclerView.Adapter{
         switch (player.getPosition()){
             // Only positions 1, 3 and 5 have icons. Any other value leaves the image from the
             // previous bind.
-            case 1:
+            case Player.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case Player.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case Player.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }

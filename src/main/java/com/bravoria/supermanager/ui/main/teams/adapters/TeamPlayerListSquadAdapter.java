@@ -91,13 +91,13 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         // There is no default branch, so a position other than 1, 3 or 5 leaves the recycled
         // view's previous icon in place.
         switch (player.getPosition()) {
-            case 1:
+            case Player.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case Player.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case Player.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }
@@ -194,13 +194,13 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         }
 
         switch (player.getPosition()) {
-            case 1:
+            case Player.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case Player.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case Player.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }
@@ -369,13 +369,13 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         }
 
         switch (player.getPosition()) {
-            case 1:
+            case Player.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case Player.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case Player.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }

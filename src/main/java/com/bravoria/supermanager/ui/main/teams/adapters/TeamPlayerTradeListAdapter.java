@@ -127,13 +127,13 @@ public class TeamPlayerTradeListAdapter extends RealmRecyclerViewAdapter<PlayerR
         }
 
         switch (playerData.getPosition()) {
-            case 1:
+            case PlayerRealm.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case PlayerRealm.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case PlayerRealm.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }
