@@ -60,8 +60,8 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
     }
 
     @Override
-    public void onBindViewHolder(final PlayerItemHolder holder, int p) {
-        final PlayerRealm playerRealm = getItem(p);
+    public void onBindViewHolder(final PlayerItemHolder holder, int position) {
+        final PlayerRealm playerRealm = getItem(position);
 
         // Keeps the bound player on the holder so code holding only the holder can reach it.
         holder.playerHolder = playerRealm;
@@ -227,7 +227,7 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
         }
 
         // The banner appears only on the row at adapter position 1, the second row.
-        if(p == 1)
+        if(position == 1)
             holder.relativeBanner.setVisibility(View.VISIBLE);
         else
             holder.relativeBanner.setVisibility(View.GONE);
@@ -276,10 +276,10 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
         }
     }
 
-    private void loadImageTeamOpponent(String item, @NonNull final PlayerItemHolder holder) {
-        if (item.contains("/null"));
+    private void loadImageTeamOpponent(String url, @NonNull final PlayerItemHolder holder) {
+        if (url.contains("/null"));
         else if (context != null) {
-            Glide.with(context).load(item).centerInside()
+            Glide.with(context).load(url).centerInside()
                     .error(R.drawable.ic_team_empty)
                     .placeholder(R.drawable.ic_team_empty)
                     .into(holder.imgTeamOpponent);

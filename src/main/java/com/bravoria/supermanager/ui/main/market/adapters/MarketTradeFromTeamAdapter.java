@@ -381,14 +381,14 @@ public class MarketTradeFromTeamAdapter extends RecyclerView.Adapter{
      * The next-opponent crest follows the same "/null" and context rules as the other image
      * loaders.
      */
-    private void loadImageTeamOpponent(String url, ImageView imgTeamNormal){
+    private void loadImageTeamOpponent(String url, ImageView imgTeamOpponent){
         if(!url.contains("/null") && context!=null){
             Glide.with(context)
                     .load(url)
                     .centerInside()
                     .error(R.drawable.ic_team_empty)
                     .placeholder(R.drawable.ic_team_empty)
-                    .into(imgTeamNormal);
+                    .into(imgTeamOpponent);
         }
     }
 
