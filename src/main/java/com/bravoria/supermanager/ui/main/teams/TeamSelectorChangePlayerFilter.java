@@ -178,9 +178,9 @@ public class TeamSelectorChangePlayerFilter extends SuperManagerFragment impleme
         // Amounts are strings with dots as thousands separators, e.g. "1.250.000" becomes 1250000;
         // BigInteger avoids overflow. Any other non-digit throws NumberFormatException. A result
         // of 1 means the price is above the team amount.
-        BigInteger supBigBudget = new BigInteger(playerChange.getPriceFormat().replace(".", ""));
-        BigInteger inferBigBudget = new BigInteger(team.getAmount().replace(".", ""));
-        int budgerBigger = supBigBudget.compareTo(inferBigBudget);
+        BigInteger playerPrice = new BigInteger(playerChange.getPriceFormat().replace(".", ""));
+        BigInteger teamAmount = new BigInteger(team.getAmount().replace(".", ""));
+        int resultComparePrice = playerPrice.compareTo(teamAmount);
 
         if (alreadyHaveOnTeam(team)) {
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.player_already_signed));
@@ -190,7 +190,7 @@ public class TeamSelectorChangePlayerFilter extends SuperManagerFragment impleme
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_national));
         } else if (playerChange.getFisicStatus().equals("rest")) {
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_rest));
-        } else if (budgerBigger == 1) {
+        } else if (resultComparePrice == 1) {
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_money));
         } else if (playerChange.isExtraCommunity() && extraCommunityNumber >= 2) {
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_extracomunity));

@@ -163,13 +163,13 @@ public class TeamSquadListFragment extends SuperManagerFragment implements TeamP
      * are pending changes.
      */
     private void showButtonCancelChanges() {
-        boolean isOk = false;
+        boolean hasBlockedPlayer = false;
         for (Player player : players) {
             if (player.isBlock()) {
-                isOk = true;
+                hasBlockedPlayer = true;
             }
         }
-        if (isOk) {
+        if (hasBlockedPlayer) {
             btnCancel.setVisibility(View.GONE);
         } else {
             btnCancel.setVisibility(View.VISIBLE);

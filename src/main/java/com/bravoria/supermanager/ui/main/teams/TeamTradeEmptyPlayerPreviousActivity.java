@@ -205,7 +205,7 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
     }
 
     @Override
-    public void onBuyClick(PlayerRealm playerNew, int cause) {
+    public void onBuyClick(PlayerRealm playerNew, int priceComparable) {
         // With too few nationals in the squad, only national players can be bought.
         if (nationalNumber==0 && actualPlayersNumber==6 && !playerNew.isNational()){
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_national));
@@ -217,7 +217,7 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_national));
         } else if(playerNew.getFisicStatus().equals("rest")){
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_rest));
-        }else if(cause == 1){
+        }else if(priceComparable == 1){
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_money));
         } else if (playerNew.isExtraCommunity() && extraCommunityNumber >= 2) {
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_extracomunity));

@@ -372,26 +372,26 @@ public class TeamTradePlayerActivity extends SuperManagerActivity implements Api
     }
 
     private Integer[] getActualPlayersId(){
-        ArrayList<Integer> position = new ArrayList<>();
+        ArrayList<Integer> playersIds = new ArrayList<>();
         // A null playersPosition throws here; an empty one yields an empty exclusion array.
         for (Player actualPlayer: playersPosition) {
-            position.add(actualPlayer.getIdPlayer());
+            playersIds.add(actualPlayer.getIdPlayer());
         }
-        return position.toArray(new Integer[position.size()]);
+        return playersIds.toArray(new Integer[playersIds.size()]);
     }
 
     /**
-     * The buying rules of TeamTradeEmptyPlayerPreviousActivity; price is the adapter's comparison
-     * with the team's money, 1 when the player costs more.
+     * The buying rules of TeamTradeEmptyPlayerPreviousActivity; priceComparable is the adapter's
+     * comparison with the team's money, 1 when the player costs more.
      */
     @Override
-    public void onBuyClick(PlayerRealm playerRealm, int price) {
+    public void onBuyClick(PlayerRealm playerRealm, int priceComparable) {
         // With too few nationals in the squad (0 of 6, 1 of 7, 2 of 8, 3 of 9), only nationals.
         if (!playerRealm.isNational() && nationalNumber <= 3 && actualPlayersNumber == nationalNumber + 6) {
             showCantBuyDialog(R.string.cant_buy_national);
         } else if (playerRealm.getFisicStatus().equals("rest")) {
             showCantBuyDialog(R.string.cant_buy_rest);
-        } else if (price == 1) {
+        } else if (priceComparable == 1) {
             showCantBuyDialog(R.string.cant_buy_money);
         } else if (playerRealm.isExtraCommunity() && extraCommunityNumber >= 2) {
             showCantBuyDialog(R.string.cant_buy_extracomunity);

@@ -87,8 +87,8 @@ public class TeamsListFragment extends SuperManagerFragment implements TeamsUser
     }
 
     @Override
-    public void onGetTeamsCompetitionUserSuccessfully(ArrayList<TeamPlayer> players) {
-        persistenceController.saveTeamsPlayer(players);
+    public void onGetTeamsCompetitionUserSuccessfully(ArrayList<TeamPlayer> listTeamsPlayer) {
+        persistenceController.saveTeamsPlayer(listTeamsPlayer);
         showTeamsPlayer();
     }
 

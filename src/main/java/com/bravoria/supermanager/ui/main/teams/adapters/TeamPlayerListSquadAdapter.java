@@ -237,23 +237,23 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
 
         //Load progressbars
         if (playerStatsList.size() > 0) {
-            final PlayerStats playerState = playerStatsList.get(0);
+            final PlayerStats playerStatsThird = playerStatsList.get(0);
             holder.txtProgressEmptyThird.setVisibility(View.GONE);
             holder.relativeProgressThird.setVisibility(View.VISIBLE);
             // The bar shows the magnitude of the truncated points, and the drawable chosen next
             // shows the sign. For example -7.6 casts to -7 and shows as 7 on a brown bar, while
             // 7.6 shows as 7 on a green bar.
-            holder.progressThird.setProgress(Math.abs((int) playerState.getPointsJourney()));
-            if (playerState.getPointsJourney() >= 0)
+            holder.progressThird.setProgress(Math.abs((int) playerStatsThird.getPointsJourney()));
+            if (playerStatsThird.getPointsJourney() >= 0)
                 holder.progressThird.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_green_ligth));
-            else if (playerState.getPointsJourney() == -999) {
+            else if (playerStatsThird.getPointsJourney() == -999) {
                 holder.txtProgressEmptyThird.setVisibility(View.VISIBLE);
                 holder.relativeProgressThird.setVisibility(View.GONE);
             } else
                 holder.progressThird.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_brown_ligth));
             // "###.#" keeps at most one decimal and drops a trailing zero. For example 12.0 gives
             // "12" and 7.56 gives "7.6". The separator follows the default locale.
-            holder.txtProgressThird.setText(new DecimalFormat("###.#").format(playerState.getPointsJourney()));
+            holder.txtProgressThird.setText(new DecimalFormat("###.#").format(playerStatsThird.getPointsJourney()));
         } else {
             holder.txtProgressEmptyThird.setVisibility(View.GONE);
             holder.relativeProgressThird.setVisibility(View.GONE);
@@ -280,18 +280,18 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
 
         // Same rules as the bar above, applied to list index 2.
         if (playerStatsList.size() > 2) {
-            final PlayerStats playerStatsThird = playerStatsList.get(2);
+            final PlayerStats playerStatsFirst = playerStatsList.get(2);
             holder.txtProgressEmptyFirst.setVisibility(View.GONE);
             holder.relativeProgressFirst.setVisibility(View.VISIBLE);
-            holder.progressFirst.setProgress(Math.abs((int) playerStatsThird.getPointsJourney()));
-            if (playerStatsThird.getPointsJourney() >= 0)
+            holder.progressFirst.setProgress(Math.abs((int) playerStatsFirst.getPointsJourney()));
+            if (playerStatsFirst.getPointsJourney() >= 0)
                 holder.progressFirst.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_green_ligth));
-            else if (playerStatsThird.getPointsJourney() == -999) {
+            else if (playerStatsFirst.getPointsJourney() == -999) {
                 holder.txtProgressEmptyFirst.setVisibility(View.VISIBLE);
                 holder.relativeProgressFirst.setVisibility(View.GONE);
             } else
                 holder.progressFirst.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_brown_ligth));
-            holder.txtProgressFirst.setText(new DecimalFormat("###.#").format(playerStatsThird.getPointsJourney()));
+            holder.txtProgressFirst.setText(new DecimalFormat("###.#").format(playerStatsFirst.getPointsJourney()));
         } else {
             holder.txtProgressEmptyFirst.setVisibility(View.GONE);
             holder.relativeProgressFirst.setVisibility(View.GONE);
@@ -407,20 +407,20 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
 
         //Load progressbars
         if (playerStatsList.size() > 0) {
-            final PlayerStats playerState = playerStatsList.get(0);
+            final PlayerStats playerStatsThird = playerStatsList.get(0);
             holder.txtProgressEmptyThird.setVisibility(View.GONE);
             holder.relativeProgressThird.setVisibility(View.VISIBLE);
             // Magnitude only, as in the new-row bars. Regular rows use the non-"ligth" green and
             // brown drawables.
-            holder.progressThird.setProgress(Math.abs((int) playerState.getPointsJourney()));
-            if (playerState.getPointsJourney() >= 0)
+            holder.progressThird.setProgress(Math.abs((int) playerStatsThird.getPointsJourney()));
+            if (playerStatsThird.getPointsJourney() >= 0)
                 holder.progressThird.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_green));
-            else if (playerState.getPointsJourney() == -999) {
+            else if (playerStatsThird.getPointsJourney() == -999) {
                 holder.txtProgressEmptyThird.setVisibility(View.VISIBLE);
                 holder.relativeProgressThird.setVisibility(View.GONE);
             } else
                 holder.progressThird.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_brown));
-            holder.txtProgressThird.setText(new DecimalFormat("###.#").format(playerState.getPointsJourney()));
+            holder.txtProgressThird.setText(new DecimalFormat("###.#").format(playerStatsThird.getPointsJourney()));
         } else {
             holder.txtProgressEmptyThird.setVisibility(View.GONE);
             holder.relativeProgressThird.setVisibility(View.GONE);
@@ -445,18 +445,18 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         }
 
         if (playerStatsList.size() > 2) {
-            final PlayerStats playerStatsThird = playerStatsList.get(2);
+            final PlayerStats playerStatsFirst = playerStatsList.get(2);
             holder.txtProgressEmptyFirst.setVisibility(View.GONE);
             holder.relativeProgressFirst.setVisibility(View.VISIBLE);
-            holder.progressFirst.setProgress(Math.abs((int) playerStatsThird.getPointsJourney()));
-            if (playerStatsThird.getPointsJourney() >= 0)
+            holder.progressFirst.setProgress(Math.abs((int) playerStatsFirst.getPointsJourney()));
+            if (playerStatsFirst.getPointsJourney() >= 0)
                 holder.progressFirst.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_green));
-            else if (playerStatsThird.getPointsJourney() == -999) {
+            else if (playerStatsFirst.getPointsJourney() == -999) {
                 holder.txtProgressEmptyFirst.setVisibility(View.VISIBLE);
                 holder.relativeProgressFirst.setVisibility(View.GONE);
             } else
                 holder.progressFirst.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_brown));
-            holder.txtProgressFirst.setText(new DecimalFormat("###.#").format(playerStatsThird.getPointsJourney()));
+            holder.txtProgressFirst.setText(new DecimalFormat("###.#").format(playerStatsFirst.getPointsJourney()));
         } else {
             holder.txtProgressEmptyFirst.setVisibility(View.GONE);
             holder.relativeProgressFirst.setVisibility(View.GONE);
