@@ -105,35 +105,35 @@ public class MarketTradePlayerActivity extends SuperManagerActivity implements A
 
     private void bindUi() {
 
-        imgPlayer = (ImageView) findViewById(R.id.imgPlayer);
-        imgTeamPlayer = (ImageView) findViewById(R.id.imgTeamPlayer);
+        imgPlayer = findViewById(R.id.imgPlayer);
+        imgTeamPlayer = findViewById(R.id.imgTeamPlayer);
         imgTeamOpponent = findViewById(R.id.imgTeamOpponent);
-        imgLocal = (ImageView) findViewById(R.id.imgLocal);
-        imgPosition = (ImageView) findViewById(R.id.imgPosition);
-        imgStatus = (ImageView) findViewById(R.id.imgStatus);
-        imgNational = (ImageView) findViewById(R.id.imgNational);
-        txtName = (TextView) findViewById(R.id.txtName);
-        txtPrice = (TextView) findViewById(R.id.txtPrice);
-        progressFirst = (ProgressBar) findViewById(R.id.progressFirst);
-        progressSecond = (ProgressBar) findViewById(R.id.progressSecond);
-        progressThird = (ProgressBar) findViewById(R.id.progressThird);
-        txtProgressFirst = (TextView) findViewById(R.id.txtProgressFirst);
-        txtProgressSecond = (TextView) findViewById(R.id.txtProgressSecond);
-        txtProgressThird = (TextView) findViewById(R.id.txtProgressThird);
-        txtProgressEmptyFirst = (TextView) findViewById(R.id.txtProgressEmptyFirst);
-        txtProgressEmptySecond = (TextView) findViewById(R.id.txtProgressEmptySecond);
-        txtProgressEmptyThird = (TextView) findViewById(R.id.txtProgressEmptyThird);
-        relativeProgressFirst = (RelativeLayout) findViewById(R.id.relativeProgressFirst);
-        relativeProgressSecond = (RelativeLayout) findViewById(R.id.relativeProgressSecond);
-        relativeProgressThird = (RelativeLayout) findViewById(R.id.relativeProgressThird);
-        relativeNextJoruney = (RelativeLayout) findViewById(R.id.relativeNextJoruney);
-        txtCompAverage = (TextView) findViewById(R.id.txtCompAverage);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        listPlayers = (RecyclerView) findViewById(R.id.listPlayers);
-        linearLoadingContent = (LinearLayout) findViewById(R.id.linearLoadingContent);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        txtTeam = (TextView) findViewById(R.id.txtTeam);
-        txtValueMoney = (TextView) findViewById(R.id.txtValueMoney);
+        imgLocal = findViewById(R.id.imgLocal);
+        imgPosition = findViewById(R.id.imgPosition);
+        imgStatus = findViewById(R.id.imgStatus);
+        imgNational = findViewById(R.id.imgNational);
+        txtName = findViewById(R.id.txtName);
+        txtPrice = findViewById(R.id.txtPrice);
+        progressFirst = findViewById(R.id.progressFirst);
+        progressSecond = findViewById(R.id.progressSecond);
+        progressThird = findViewById(R.id.progressThird);
+        txtProgressFirst = findViewById(R.id.txtProgressFirst);
+        txtProgressSecond = findViewById(R.id.txtProgressSecond);
+        txtProgressThird = findViewById(R.id.txtProgressThird);
+        txtProgressEmptyFirst = findViewById(R.id.txtProgressEmptyFirst);
+        txtProgressEmptySecond = findViewById(R.id.txtProgressEmptySecond);
+        txtProgressEmptyThird = findViewById(R.id.txtProgressEmptyThird);
+        relativeProgressFirst = findViewById(R.id.relativeProgressFirst);
+        relativeProgressSecond = findViewById(R.id.relativeProgressSecond);
+        relativeProgressThird = findViewById(R.id.relativeProgressThird);
+        relativeNextJoruney = findViewById(R.id.relativeNextJoruney);
+        txtCompAverage = findViewById(R.id.txtCompAverage);
+        imgBack = findViewById(R.id.imgBack);
+        listPlayers = findViewById(R.id.listPlayers);
+        linearLoadingContent = findViewById(R.id.linearLoadingContent);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
+        txtTeam = findViewById(R.id.txtTeam);
+        txtValueMoney = findViewById(R.id.txtValueMoney);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         listPlayers.setLayoutManager(linearLayoutManager);
@@ -194,15 +194,15 @@ public class MarketTradePlayerActivity extends SuperManagerActivity implements A
 
         // Only positions 1, 3 and 5 have icons. Any other value keeps the layout's default image.
         switch (player.getPosition()){
-            case 1: {
+            case PlayerRealm.POSITION_BASE: {
                 imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
             }
-            case 3:  {
+            case PlayerRealm.POSITION_ALERO:  {
                 imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
             }
-            case 5: {
+            case PlayerRealm.POSITION_PIVOT: {
                 imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
             }

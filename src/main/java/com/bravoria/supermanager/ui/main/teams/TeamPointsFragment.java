@@ -81,16 +81,16 @@ public class TeamPointsFragment extends SuperManagerFragment implements TeamPoin
 
 
     private void bindUi() {
-        listPivots = (RecyclerView) rootView.findViewById(R.id.listPivots);
-        listAleros = (RecyclerView) rootView.findViewById(R.id.listAleros);
-        listBases = (RecyclerView) rootView.findViewById(R.id.listBases);
-        linearLoadingContent = (LinearLayout) rootView.findViewById(R.id.linearLoadingContent);
-        listJourneys = (RecyclerView) rootView.findViewById(R.id.listJourneis);
-        txtTotalPoints = (TextView) rootView.findViewById(R.id.txtTotalPoints);
-        txtJourney = (TextView) rootView.findViewById(R.id.txtJourney);
-        listStandings = (RecyclerView) rootView.findViewById(R.id.listStandings);
-        linearRanking = (LinearLayout) rootView.findViewById(R.id.linearRanking);
-        linearShare = (LinearLayout) rootView.findViewById(R.id.linearShare);
+        listPivots = rootView.findViewById(R.id.listPivots);
+        listAleros = rootView.findViewById(R.id.listAleros);
+        listBases = rootView.findViewById(R.id.listBases);
+        linearLoadingContent = rootView.findViewById(R.id.linearLoadingContent);
+        listJourneys = rootView.findViewById(R.id.listJourneis);
+        txtTotalPoints = rootView.findViewById(R.id.txtTotalPoints);
+        txtJourney = rootView.findViewById(R.id.txtJourney);
+        listStandings = rootView.findViewById(R.id.listStandings);
+        linearRanking = rootView.findViewById(R.id.linearRanking);
+        linearShare = rootView.findViewById(R.id.linearShare);
 
         // Spans match the slot counts that loadPlayers fills: four pivots, four aleros and two
         // bases, so each position sits on one row.
@@ -163,30 +163,30 @@ public class TeamPointsFragment extends SuperManagerFragment implements TeamPoin
         ArrayList<Player> listAleroPlayer = new ArrayList<>();
         for (Player player : players) {
             switch (player.getPosition()) {
-                case 1:
+                case Player.POSITION_BASE:
                     listBasePlayer.add(player);
                     break;
-                case 3:
+                case Player.POSITION_ALERO:
                     listAleroPlayer.add(player);
                     break;
-                case 5:
+                case Player.POSITION_PIVOT:
                     listPivotPlayer.add(player);
                     break;
             }
         }
 
         while (listPivotPlayer.size() < 4) {
-            Player player = new Player(5);
+            Player player = new Player(Player.POSITION_PIVOT);
             listPivotPlayer.add(player);
         }
 
         while (listAleroPlayer.size() < 4) {
-            Player player = new Player(3);
+            Player player = new Player(Player.POSITION_ALERO);
             listAleroPlayer.add(player);
         }
 
         while (listBasePlayer.size() < 2) {
-            Player player = new Player(1);
+            Player player = new Player(Player.POSITION_BASE);
             listBasePlayer.add(player);
         }
 

@@ -88,20 +88,20 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
     }
 
     private void bindUi() {
-        this.imgBack = (ImageView) findViewById(R.id.imgBack);
-        this.listPlayers = (RecyclerView) findViewById(R.id.listPlayers);
-        this.linearLoadingContent = (LinearLayout) findViewById(R.id.linearLoadingContent);
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        this.txtTeam = (TextView) findViewById(R.id.txtTeam);
-        this.txtValueMoney = (TextView) findViewById(R.id.txtValueMoney);
+        this.imgBack = findViewById(R.id.imgBack);
+        this.listPlayers = findViewById(R.id.listPlayers);
+        this.linearLoadingContent = findViewById(R.id.linearLoadingContent);
+        this.swipeRefresh = findViewById(R.id.swipeRefresh);
+        this.txtTeam = findViewById(R.id.txtTeam);
+        this.txtValueMoney = findViewById(R.id.txtValueMoney);
 
         // Set response recycler view.
         LinearLayoutManager llm = new LinearLayoutManager(this);
         listPlayers.setLayoutManager(llm);
-        this.relativeLoading = (RelativeLayout) findViewById(R.id.relativeLoading2);
-        this.imgStatus = (ImageView) findViewById(R.id.imgStatus2);
-        this.txtMessageLoading = (TextView) findViewById(R.id.txtMessageLoading2);
-        this.pbLoading = (ProgressBar) findViewById(R.id.pbLoading2);
+        this.relativeLoading = findViewById(R.id.relativeLoading2);
+        this.imgStatus = findViewById(R.id.imgStatus2);
+        this.txtMessageLoading = findViewById(R.id.txtMessageLoading2);
+        this.pbLoading = findViewById(R.id.pbLoading2);
 
         // Api error and connection view.
         bindLoadingApi();
@@ -205,7 +205,7 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
     }
 
     @Override
-    public void onBuyClick(PlayerRealm playerNew, int cause) {
+    public void onBuyClick(PlayerRealm playerNew, int priceComparable) {
         // With too few nationals in the squad, only national players can be bought.
         if (nationalNumber==0 && actualPlayersNumber==6 && !playerNew.isNational()){
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_national));
@@ -217,7 +217,7 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_national));
         } else if(playerNew.getFisicStatus().equals("rest")){
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_rest));
-        }else if(cause == 1){
+        }else if(priceComparable == 1){
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_money));
         } else if (playerNew.isExtraCommunity() && extraCommunityNumber >= 2) {
             showCantBuyDialog(getString(R.string.cant_buy_title), getString(R.string.cant_buy_extracomunity));
@@ -269,9 +269,9 @@ public class TeamTradeEmptyPlayerPreviousActivity extends SuperManagerActivity i
             // A "normal" squad status uses the new-change request; any other status goes through
             // the previous-change request, which also carries getIdUserTeamPlayerChange.
             if (player.getStatusTeamSquad().equals("normal")) {
-                ApiRetriever.doChangePlayerNew(new ChangePlayerRequestNew(teamPlayerRealm.getIdUserTeam(), playerNew.getIdPlayer(), 2), this);
+                ApiRetriever.doChangePlayerNew(new ChangePlayerRequestNew(teamPlayerRealm.getIdUserTeam(), playerNew.getIdPlayer(), Player.ACTION_BUY), this);
             } else {
-                ApiRetriever.doChangePlayerPrevious(new ChangePlayerPreviousRequest(teamPlayerRealm.getIdUserTeam(), playerNew.getIdPlayer(), 2, player.getIdUserTeamPlayerChange()), this);
+                ApiRetriever.doChangePlayerPrevious(new ChangePlayerPreviousRequest(teamPlayerRealm.getIdUserTeam(), playerNew.getIdPlayer(), Player.ACTION_BUY, player.getIdUserTeamPlayerChange()), this);
             }
         } else {
             showEmptyOrConnection();

@@ -60,8 +60,8 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
     }
 
     @Override
-    public void onBindViewHolder(final PlayerItemHolder holder, int p) {
-        final PlayerRealm playerRealm = getItem(p);
+    public void onBindViewHolder(final PlayerItemHolder holder, int position) {
+        final PlayerRealm playerRealm = getItem(position);
 
         // Keeps the bound player on the holder so code holding only the holder can reach it.
         holder.playerHolder = playerRealm;
@@ -112,13 +112,13 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
 
         // Only positions 1, 3 and 5 have an icon. Any other value leaves the image as it is.
         switch (playerRealm.getPosition()) {
-            case 1:
+            case PlayerRealm.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case PlayerRealm.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case PlayerRealm.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }
@@ -127,7 +127,7 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
         // restores both because holders are reused for other players.
         if(playerRealm.getFisicStatus().equals("rest")){
             holder.btnAction.setEnabled(false);
-            holder.relativeCard.setAlpha((float) 0.4);
+            holder.relativeCard.setAlpha(0.4f);
         }else {
             holder.btnAction.setEnabled(true);
             holder.relativeCard.setAlpha(1);
@@ -227,7 +227,7 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
         }
 
         // The banner appears only on the row at adapter position 1, the second row.
-        if(p == 1)
+        if(position == 1)
             holder.relativeBanner.setVisibility(View.VISIBLE);
         else
             holder.relativeBanner.setVisibility(View.GONE);
@@ -276,10 +276,10 @@ public class MarketPlayersAdapter extends RealmRecyclerViewAdapter<PlayerRealm, 
         }
     }
 
-    private void loadImageTeamOpponent(String item, @NonNull final PlayerItemHolder holder) {
-        if (item.contains("/null"));
+    private void loadImageTeamOpponent(String url, @NonNull final PlayerItemHolder holder) {
+        if (url.contains("/null"));
         else if (context != null) {
-            Glide.with(context).load(item).centerInside()
+            Glide.with(context).load(url).centerInside()
                     .error(R.drawable.ic_team_empty)
                     .placeholder(R.drawable.ic_team_empty)
                     .into(holder.imgTeamOpponent);

@@ -91,13 +91,13 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         // There is no default branch, so a position other than 1, 3 or 5 leaves the recycled
         // view's previous icon in place.
         switch (player.getPosition()) {
-            case 1:
+            case Player.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case Player.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case Player.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }
@@ -194,13 +194,13 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         }
 
         switch (player.getPosition()) {
-            case 1:
+            case Player.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case Player.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case Player.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }
@@ -237,23 +237,23 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
 
         //Load progressbars
         if (playerStatsList.size() > 0) {
-            final PlayerStats playerState = playerStatsList.get(0);
+            final PlayerStats playerStatsThird = playerStatsList.get(0);
             holder.txtProgressEmptyThird.setVisibility(View.GONE);
             holder.relativeProgressThird.setVisibility(View.VISIBLE);
             // The bar shows the magnitude of the truncated points, and the drawable chosen next
             // shows the sign. For example -7.6 casts to -7 and shows as 7 on a brown bar, while
             // 7.6 shows as 7 on a green bar.
-            holder.progressThird.setProgress(Math.abs((int) playerState.getPointsJourney()));
-            if (playerState.getPointsJourney() >= 0)
+            holder.progressThird.setProgress(Math.abs((int) playerStatsThird.getPointsJourney()));
+            if (playerStatsThird.getPointsJourney() >= 0)
                 holder.progressThird.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_green_ligth));
-            else if (playerState.getPointsJourney() == -999) {
+            else if (playerStatsThird.getPointsJourney() == -999) {
                 holder.txtProgressEmptyThird.setVisibility(View.VISIBLE);
                 holder.relativeProgressThird.setVisibility(View.GONE);
             } else
                 holder.progressThird.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_brown_ligth));
             // "###.#" keeps at most one decimal and drops a trailing zero. For example 12.0 gives
             // "12" and 7.56 gives "7.6". The separator follows the default locale.
-            holder.txtProgressThird.setText(new DecimalFormat("###.#").format(playerState.getPointsJourney()));
+            holder.txtProgressThird.setText(new DecimalFormat("###.#").format(playerStatsThird.getPointsJourney()));
         } else {
             holder.txtProgressEmptyThird.setVisibility(View.GONE);
             holder.relativeProgressThird.setVisibility(View.GONE);
@@ -280,18 +280,18 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
 
         // Same rules as the bar above, applied to list index 2.
         if (playerStatsList.size() > 2) {
-            final PlayerStats playerStatsThird = playerStatsList.get(2);
+            final PlayerStats playerStatsFirst = playerStatsList.get(2);
             holder.txtProgressEmptyFirst.setVisibility(View.GONE);
             holder.relativeProgressFirst.setVisibility(View.VISIBLE);
-            holder.progressFirst.setProgress(Math.abs((int) playerStatsThird.getPointsJourney()));
-            if (playerStatsThird.getPointsJourney() >= 0)
+            holder.progressFirst.setProgress(Math.abs((int) playerStatsFirst.getPointsJourney()));
+            if (playerStatsFirst.getPointsJourney() >= 0)
                 holder.progressFirst.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_green_ligth));
-            else if (playerStatsThird.getPointsJourney() == -999) {
+            else if (playerStatsFirst.getPointsJourney() == -999) {
                 holder.txtProgressEmptyFirst.setVisibility(View.VISIBLE);
                 holder.relativeProgressFirst.setVisibility(View.GONE);
             } else
                 holder.progressFirst.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_brown_ligth));
-            holder.txtProgressFirst.setText(new DecimalFormat("###.#").format(playerStatsThird.getPointsJourney()));
+            holder.txtProgressFirst.setText(new DecimalFormat("###.#").format(playerStatsFirst.getPointsJourney()));
         } else {
             holder.txtProgressEmptyFirst.setVisibility(View.GONE);
             holder.relativeProgressFirst.setVisibility(View.GONE);
@@ -369,13 +369,13 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         }
 
         switch (player.getPosition()) {
-            case 1:
+            case Player.POSITION_BASE:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case Player.POSITION_ALERO:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case Player.POSITION_PIVOT:
                 holder.imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }
@@ -407,20 +407,20 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
 
         //Load progressbars
         if (playerStatsList.size() > 0) {
-            final PlayerStats playerState = playerStatsList.get(0);
+            final PlayerStats playerStatsThird = playerStatsList.get(0);
             holder.txtProgressEmptyThird.setVisibility(View.GONE);
             holder.relativeProgressThird.setVisibility(View.VISIBLE);
             // Magnitude only, as in the new-row bars. Regular rows use the non-"ligth" green and
             // brown drawables.
-            holder.progressThird.setProgress(Math.abs((int) playerState.getPointsJourney()));
-            if (playerState.getPointsJourney() >= 0)
+            holder.progressThird.setProgress(Math.abs((int) playerStatsThird.getPointsJourney()));
+            if (playerStatsThird.getPointsJourney() >= 0)
                 holder.progressThird.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_green));
-            else if (playerState.getPointsJourney() == -999) {
+            else if (playerStatsThird.getPointsJourney() == -999) {
                 holder.txtProgressEmptyThird.setVisibility(View.VISIBLE);
                 holder.relativeProgressThird.setVisibility(View.GONE);
             } else
                 holder.progressThird.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_brown));
-            holder.txtProgressThird.setText(new DecimalFormat("###.#").format(playerState.getPointsJourney()));
+            holder.txtProgressThird.setText(new DecimalFormat("###.#").format(playerStatsThird.getPointsJourney()));
         } else {
             holder.txtProgressEmptyThird.setVisibility(View.GONE);
             holder.relativeProgressThird.setVisibility(View.GONE);
@@ -445,18 +445,18 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         }
 
         if (playerStatsList.size() > 2) {
-            final PlayerStats playerStatsThird = playerStatsList.get(2);
+            final PlayerStats playerStatsFirst = playerStatsList.get(2);
             holder.txtProgressEmptyFirst.setVisibility(View.GONE);
             holder.relativeProgressFirst.setVisibility(View.VISIBLE);
-            holder.progressFirst.setProgress(Math.abs((int) playerStatsThird.getPointsJourney()));
-            if (playerStatsThird.getPointsJourney() >= 0)
+            holder.progressFirst.setProgress(Math.abs((int) playerStatsFirst.getPointsJourney()));
+            if (playerStatsFirst.getPointsJourney() >= 0)
                 holder.progressFirst.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_green));
-            else if (playerStatsThird.getPointsJourney() == -999) {
+            else if (playerStatsFirst.getPointsJourney() == -999) {
                 holder.txtProgressEmptyFirst.setVisibility(View.VISIBLE);
                 holder.relativeProgressFirst.setVisibility(View.GONE);
             } else
                 holder.progressFirst.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_item_player_brown));
-            holder.txtProgressFirst.setText(new DecimalFormat("###.#").format(playerStatsThird.getPointsJourney()));
+            holder.txtProgressFirst.setText(new DecimalFormat("###.#").format(playerStatsFirst.getPointsJourney()));
         } else {
             holder.txtProgressEmptyFirst.setVisibility(View.GONE);
             holder.relativeProgressFirst.setVisibility(View.GONE);
@@ -575,34 +575,34 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         public PlayerNormalItemHolder(final View itemView) {
             super(itemView);
 
-            imgPlayer = (ImageView) itemView.findViewById(R.id.imgPlayer);
-            imgTeamPlayer = (ImageView) itemView.findViewById(R.id.imgTeamPlayer);
-            imgTeamOpponent = (ImageView) itemView.findViewById(R.id.imgTeamOpponent);
-            imgLocal = (ImageView) itemView.findViewById(R.id.imgLocal);
-            imgPosition = (ImageView) itemView.findViewById(R.id.imgPosition);
-            imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
-            imgNational = (ImageView) itemView.findViewById(R.id.imgNational);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            btnSell = (Button) itemView.findViewById(R.id.btnSell);
-            progressFirst = (ProgressBar) itemView.findViewById(R.id.progressFirst);
-            progressSecond = (ProgressBar) itemView.findViewById(R.id.progressSecond);
-            progressThird = (ProgressBar) itemView.findViewById(R.id.progressThird);
-            txtProgressFirst = (TextView) itemView.findViewById(R.id.txtProgressFirst);
-            txtProgressSecond = (TextView) itemView.findViewById(R.id.txtProgressSecond);
-            txtProgressThird = (TextView) itemView.findViewById(R.id.txtProgressThird);
-            txtProgressEmptyFirst = (TextView) itemView.findViewById(R.id.txtProgressEmptyFirst);
-            txtProgressEmptySecond = (TextView) itemView.findViewById(R.id.txtProgressEmptySecond);
-            txtProgressEmptyThird = (TextView) itemView.findViewById(R.id.txtProgressEmptyThird);
-            relativeProgressFirst = (RelativeLayout) itemView.findViewById(R.id.relativeProgressFirst);
-            relativeProgressSecond = (RelativeLayout) itemView.findViewById(R.id.relativeProgressSecond);
-            relativeProgressThird = (RelativeLayout) itemView.findViewById(R.id.relativeProgressThird);
-            relativeNextJoruney = (RelativeLayout) itemView.findViewById(R.id.relativeNextJoruney);
-            relativePlayer = (RelativeLayout) itemView.findViewById(R.id.relativePlayer);
-            txtCompAverage = (TextView) itemView.findViewById(R.id.txtCompAverage);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
+            imgPlayer = itemView.findViewById(R.id.imgPlayer);
+            imgTeamPlayer = itemView.findViewById(R.id.imgTeamPlayer);
+            imgTeamOpponent = itemView.findViewById(R.id.imgTeamOpponent);
+            imgLocal = itemView.findViewById(R.id.imgLocal);
+            imgPosition = itemView.findViewById(R.id.imgPosition);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            imgNational = itemView.findViewById(R.id.imgNational);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            btnSell = itemView.findViewById(R.id.btnSell);
+            progressFirst = itemView.findViewById(R.id.progressFirst);
+            progressSecond = itemView.findViewById(R.id.progressSecond);
+            progressThird = itemView.findViewById(R.id.progressThird);
+            txtProgressFirst = itemView.findViewById(R.id.txtProgressFirst);
+            txtProgressSecond = itemView.findViewById(R.id.txtProgressSecond);
+            txtProgressThird = itemView.findViewById(R.id.txtProgressThird);
+            txtProgressEmptyFirst = itemView.findViewById(R.id.txtProgressEmptyFirst);
+            txtProgressEmptySecond = itemView.findViewById(R.id.txtProgressEmptySecond);
+            txtProgressEmptyThird = itemView.findViewById(R.id.txtProgressEmptyThird);
+            relativeProgressFirst = itemView.findViewById(R.id.relativeProgressFirst);
+            relativeProgressSecond = itemView.findViewById(R.id.relativeProgressSecond);
+            relativeProgressThird = itemView.findViewById(R.id.relativeProgressThird);
+            relativeNextJoruney = itemView.findViewById(R.id.relativeNextJoruney);
+            relativePlayer = itemView.findViewById(R.id.relativePlayer);
+            txtCompAverage = itemView.findViewById(R.id.txtCompAverage);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
 
-            relativePlayerNormal = (RelativeLayout) itemView.findViewById(R.id.relativePlayerNormal);
+            relativePlayerNormal = itemView.findViewById(R.id.relativePlayerNormal);
         }
 
     }
@@ -624,34 +624,34 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         public PlayerNewItemHolder(final View itemView) {
             super(itemView);
 
-            imgPlayer = (ImageView) itemView.findViewById(R.id.imgPlayer);
-            imgTeamPlayer = (ImageView) itemView.findViewById(R.id.imgTeamPlayer);
-            imgTeamOpponent = (ImageView) itemView.findViewById(R.id.imgTeamOpponent);
-            imgLocal = (ImageView) itemView.findViewById(R.id.imgLocal);
-            imgPosition = (ImageView) itemView.findViewById(R.id.imgPosition);
-            imgStatus = (ImageView) itemView.findViewById(R.id.imgStatus);
-            imgNational = (ImageView) itemView.findViewById(R.id.imgNational);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            btnSell = (Button) itemView.findViewById(R.id.btnSell);
-            progressFirst = (ProgressBar) itemView.findViewById(R.id.progressFirst);
-            progressSecond = (ProgressBar) itemView.findViewById(R.id.progressSecond);
-            progressThird = (ProgressBar) itemView.findViewById(R.id.progressThird);
-            txtProgressFirst = (TextView) itemView.findViewById(R.id.txtProgressFirst);
-            txtProgressSecond = (TextView) itemView.findViewById(R.id.txtProgressSecond);
-            txtProgressThird = (TextView) itemView.findViewById(R.id.txtProgressThird);
-            txtProgressEmptyFirst = (TextView) itemView.findViewById(R.id.txtProgressEmptyFirst);
-            txtProgressEmptySecond = (TextView) itemView.findViewById(R.id.txtProgressEmptySecond);
-            txtProgressEmptyThird = (TextView) itemView.findViewById(R.id.txtProgressEmptyThird);
-            relativeProgressFirst = (RelativeLayout) itemView.findViewById(R.id.relativeProgressFirst);
-            relativeProgressSecond = (RelativeLayout) itemView.findViewById(R.id.relativeProgressSecond);
-            relativeProgressThird = (RelativeLayout) itemView.findViewById(R.id.relativeProgressThird);
-            relativeNextJoruney = (RelativeLayout) itemView.findViewById(R.id.relativeNextJoruney);
-            relativePlayer = (RelativeLayout) itemView.findViewById(R.id.relativePlayer);
-            txtCompAverage = (TextView) itemView.findViewById(R.id.txtCompAverage);
-            btnCancel = (Button) itemView.findViewById(R.id.btnCancel);
-            txtStatus = (TextView) itemView.findViewById(R.id.txtStatus);
-            relativeCard = (RelativeLayout) itemView.findViewById(R.id.relativeCard);
+            imgPlayer = itemView.findViewById(R.id.imgPlayer);
+            imgTeamPlayer = itemView.findViewById(R.id.imgTeamPlayer);
+            imgTeamOpponent = itemView.findViewById(R.id.imgTeamOpponent);
+            imgLocal = itemView.findViewById(R.id.imgLocal);
+            imgPosition = itemView.findViewById(R.id.imgPosition);
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            imgNational = itemView.findViewById(R.id.imgNational);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            btnSell = itemView.findViewById(R.id.btnSell);
+            progressFirst = itemView.findViewById(R.id.progressFirst);
+            progressSecond = itemView.findViewById(R.id.progressSecond);
+            progressThird = itemView.findViewById(R.id.progressThird);
+            txtProgressFirst = itemView.findViewById(R.id.txtProgressFirst);
+            txtProgressSecond = itemView.findViewById(R.id.txtProgressSecond);
+            txtProgressThird = itemView.findViewById(R.id.txtProgressThird);
+            txtProgressEmptyFirst = itemView.findViewById(R.id.txtProgressEmptyFirst);
+            txtProgressEmptySecond = itemView.findViewById(R.id.txtProgressEmptySecond);
+            txtProgressEmptyThird = itemView.findViewById(R.id.txtProgressEmptyThird);
+            relativeProgressFirst = itemView.findViewById(R.id.relativeProgressFirst);
+            relativeProgressSecond = itemView.findViewById(R.id.relativeProgressSecond);
+            relativeProgressThird = itemView.findViewById(R.id.relativeProgressThird);
+            relativeNextJoruney = itemView.findViewById(R.id.relativeNextJoruney);
+            relativePlayer = itemView.findViewById(R.id.relativePlayer);
+            txtCompAverage = itemView.findViewById(R.id.txtCompAverage);
+            btnCancel = itemView.findViewById(R.id.btnCancel);
+            txtStatus = itemView.findViewById(R.id.txtStatus);
+            relativeCard = itemView.findViewById(R.id.relativeCard);
         }
 
     }
@@ -667,9 +667,9 @@ public class TeamPlayerListSquadAdapter extends RecyclerView.Adapter {
         public PlayerEmptyItemHolder(View itemView) {
             super(itemView);
 
-            btnBuy = (Button) itemView.findViewById(R.id.btnBuy);
-            btnCancel = (Button) itemView.findViewById(R.id.btnCancel);
-            imgPosition = (ImageView) itemView.findViewById(R.id.imgPosition);
+            btnBuy = itemView.findViewById(R.id.btnBuy);
+            btnCancel = itemView.findViewById(R.id.btnCancel);
+            imgPosition = itemView.findViewById(R.id.imgPosition);
         }
     }
 
