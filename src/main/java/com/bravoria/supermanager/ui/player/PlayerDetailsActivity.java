@@ -158,13 +158,13 @@ public class PlayerDetailsActivity extends SuperManagerActivity implements ApiRe
         // Only positions 1, 3 and 5 have an icon. Any other value keeps the layout's default
         // image.
         switch (player.getPosition()) {
-            case 1:
+            case Player.POSITION_BASE:
                 imgPosition.setImageResource(R.drawable.ic_position_base);
                 break;
-            case 3:
+            case Player.POSITION_ALERO:
                 imgPosition.setImageResource(R.drawable.ic_position_alero);
                 break;
-            case 5:
+            case Player.POSITION_PIVOT:
                 imgPosition.setImageResource(R.drawable.ic_position_pivot);
                 break;
         }
