@@ -41,7 +41,7 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
     }
 
     public class RankingLeagueItemHolder extends RecyclerView.ViewHolder {
-        public LeagueRealm league;
+        public LeagueRealm leagueHolder;
 
         private RelativeLayout relativeLeague;
         private ImageView imgLeague;
@@ -90,7 +90,7 @@ public class RankingLeaguesAdapter extends RealmRecyclerViewAdapter<LeagueRealm,
         final LeagueRealm league = getItem(position);
         // The row keeps its bound league in a public field so code holding the view holder can
         // tell which league it shows.
-        holder.league = league;
+        holder.leagueHolder = league;
 
         // Sponsor leagues use a light card with dark text and load their logo. Other leagues use a
         // dark card with light text and hide the logo view.
